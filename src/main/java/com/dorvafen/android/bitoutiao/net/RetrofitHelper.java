@@ -151,7 +151,8 @@ public class RetrofitHelper {
             SERVICE = new Retrofit.Builder()
                     .client(clientBuilder.build())
                     .addConverterFactory(GsonConverterFactory.create(gson))
-                    .baseUrl(ApiService.BASE_URL)
+                    // bitoutiao.api points the app at another server, such as the stand-in in stubs/
+                    .baseUrl(System.getProperty("bitoutiao.api", ApiService.BASE_URL))
                     .build()
                     .create(ApiService.class);
         }

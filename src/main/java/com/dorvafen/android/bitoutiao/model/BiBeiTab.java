@@ -1,0 +1,23 @@
+package com.dorvafen.android.bitoutiao.model;
+
+public class BiBeiTab {
+    private int id;
+    private String name;
+    private boolean check;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isCheck() {
+        return check;
+    }
+
+    public void setCheck(boolean check) {
+        this.check = check;
+    }
+}

@@ -1,0 +1,76 @@
+package com.dorvafen.android.bitoutiao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorvafen.android.bitoutiao.net.RetrofitHelper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stub.Backend;
+
+/**
+ * What the host does around the app under Robolectric: it starts the backend stand-in on
+ * 127.0.0.1, points the app at it and runs the main looper while answers arrive.
+ */
+public class Host {
+    public final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
+    public final Backend backend;
+
+    public Host() throws IOException {
+        // Retrofit delivers callbacks on the main looper only on Dalvik, as on a device.
+        System.setProperty("java.vm.name", "Dalvik");
+        backend = new Backend(Paths.get("stubs/server/data.json"), new PrintStream(serverLog, true));
+        System.setProperty("bitoutiao.api", backend.url());
+        RetrofitHelper.SERVICE = null;
+    }
+
+    /** Runs the main looper until done holds, for at most ten seconds. */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The labels of MainActivity's tabs (Robolectric keeps the indicators on the TabHost). */
+    public static List<String> tabLabels(Activity main) {
+        List<String> labels = new ArrayList<>();
+        ViewGroup tabHost = main.findViewById(R.id.tabhost);
+        for (int i = 0; i < tabHost.getChildCount(); i++) {
+            TextView text = tabHost.getChildAt(i).findViewById(R.id.text);
+            if (text != null) {
+                labels.add(text.getText().toString());
+            }
+        }
+        return labels;
+    }
+
+    /** Row position of a list, laid out through the adapter as the list would show it. */
+    public static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the chart renderer, which no reachable registry serves: it keeps what it is given.
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+    public enum XAxisPosition { BOTTOM }
+
+    public void setPosition(XAxisPosition position) {
+    }
+}
