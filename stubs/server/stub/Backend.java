@@ -44,10 +44,11 @@ public class Backend {
     private final HttpServer server;
     private final Path fileDir;
 
-    public Backend(Path dataFile, PrintStream log) throws IOException {
+    /** port 0 takes any free port. */
+    public Backend(Path dataFile, PrintStream log, int port) throws IOException {
         this.log = log;
         this.fileDir = dataFile.resolveSibling("files");
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         // {server} in the data file stands for this server's address
         data = new JsonParser().parse(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)
                 .replace("{server}", url())).getAsJsonObject();
@@ -60,12 +61,16 @@ public class Backend {
     }
 
     public static void main(String[] args) throws IOException {
-        Backend backend = new Backend(Path.of(args.length > 0 ? args[0] : "stubs/server/data.json"), System.out);
+        Backend backend = new Backend(Path.of(args.length > 0 ? args[0] : "stubs/server/data.json"), System.out, 0);
         System.out.println("backend stand-in at " + backend.url());
     }
 
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + port() + "/";
     }
 
     public void stop() {

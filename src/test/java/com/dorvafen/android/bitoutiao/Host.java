@@ -10,10 +10,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvafen.android.bitoutiao.net.RetrofitHelper;
+import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.io.PrintStream;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,14 +32,33 @@ import stub.Backend;
  */
 public class Host {
     public final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
-    public final Backend backend;
+    public static final Path DATA = Paths.get("stubs/server/data.json");
+    private final Path dataFile;
+    public Backend backend;
 
     public Host() throws IOException {
+        this(DATA);
+    }
+
+    public Host(Path dataFile) throws IOException {
+        this.dataFile = dataFile;
         // Retrofit delivers callbacks on the main looper only on Dalvik, as on a device.
         System.setProperty("java.vm.name", "Dalvik");
-        backend = new Backend(Paths.get("stubs/server/data.json"), new PrintStream(serverLog, true));
+        backend = new Backend(dataFile, new PrintStream(serverLog, true), 0);
         System.setProperty("bitoutiao.api", backend.url());
         RetrofitHelper.SERVICE = null;
+    }
+
+    /** A fresh backend on the stopped one's port, as when a server comes back. */
+    public void restartBackend() throws IOException {
+        backend = new Backend(dataFile, new PrintStream(serverLog, true), backend.port());
+    }
+
+    /** A token from the backend's login endpoint, as the app would get it. */
+    public String login(String mobile, String password) throws IOException {
+        try (InputStream in = new URL(backend.url() + "customeruser/v1/login?accountName=" + mobile + "&loginPass=" + password).openStream()) {
+            return new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("data").getAsString();
+        }
     }
 
     /** Runs the main looper until done holds, for at most ten seconds. */

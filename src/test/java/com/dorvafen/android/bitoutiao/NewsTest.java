@@ -1,0 +1,326 @@
+package com.dorvafen.android.bitoutiao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dorvafen.android.bitoutiao.contant.MyType;
+import com.dorvafen.android.bitoutiao.model.HeadLine;
+import com.dorvafen.android.bitoutiao.utils.SP;
+import com.dorvafen.android.bitoutiao.view.activity.LoginActivity;
+import com.dorvafen.android.bitoutiao.view.activity.MainActivity;
+import com.dorvafen.android.bitoutiao.view.activity.MyDetailsWebViewActivity;
+import com.dorvafen.android.bitoutiao.widget.DockingExpandableListView;
+import com.dorvafen.android.bitoutiao.widget.SwipeRefreshView;
+import com.dorvafen.lib.view.ContainerLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+public class NewsTest extends AppTestCase {
+    private MainActivity main;
+    private DockingExpandableListView list;
+    private SwipeRefreshView swipe;
+    private ContainerLayout container;
+
+    private void openNews() {
+        main = main();
+        list = main.findViewById(R.id.dockingList);
+        swipe = main.findViewById(R.id.swipRefresh);
+        container = main.findViewById(R.id.container);
+        Host.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+    }
+
+    private List<HeadLine> shown() {
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        List<HeadLine> headLines = new ArrayList<>();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                headLines.add((HeadLine) adapter.getChild(g, c));
+            }
+        }
+        return headLines;
+    }
+
+    private View card(int group, int child) {
+        return list.getExpandableListAdapter().getChildView(group, child, false, null, list);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String day(long showtime) {
+        return new SimpleDateFormat("yyyy年MM月dd日").format(new Date(showtime * 1000));
+    }
+
+    @Test
+    public void firstPageIsGroupedByDayUnderDockingHeaders() {
+        openNews();
+        List<HeadLine> shown = shown();
+        assertEquals(MyType.PAGESIZE, shown.size());
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            String groupDay = day(((HeadLine) adapter.getChild(g, 0)).getShowtime());
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                assertEquals(groupDay, day(((HeadLine) adapter.getChild(g, c)).getShowtime()));
+            }
+            if (g > 0) {
+                assertFalse(groupDay.equals(day(((HeadLine) adapter.getChild(g - 1, 0)).getShowtime())));
+            }
+        }
+        HeadLine first = shown.get(0);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(first.getShowtime() * 1000);
+        String week = "日一二三四五六".substring(calendar.get(Calendar.DAY_OF_WEEK) - 1, calendar.get(Calendar.DAY_OF_WEEK));
+        String header = new SimpleDateFormat("MM月dd日").format(calendar.getTime()) + " · 星期" + week + " · 今天";
+        assertEquals(header, text(list.getExpandableListAdapter().getGroupView(0, true, null, list), R.id.time));
+
+        View card = card(0, 0);
+        assertEquals(new SimpleDateFormat("HH:mm").format(new Date(first.getShowtime() * 1000)), text(card, R.id.time));
+        assertEquals("【" + first.getTitle() + "】" + first.getContent(), text(card, R.id.content));
+        assertTrue(shown.get(1).isIsimport());
+        assertEquals(main.getResources().getColor(R.color.colorRed),
+                ((TextView) card(0, 1).findViewById(R.id.content)).getCurrentTextColor());
+
+        // The docking header follows the first visible row's day.
+        int lastGroup = adapter.getGroupCount() - 1;
+        list.setSelectedChild(lastGroup, adapter.getChildrenCount(lastGroup) - 1, true);
+        layout(150);
+        int group = DockingExpandableListView.getPackedPositionGroup(list.getExpandableListPosition(list.getFirstVisiblePosition()));
+        assertEquals(lastGroup, group);
+        assertTrue(dockingHeaderText().startsWith(new SimpleDateFormat("MM月dd日").format(
+                new Date(((HeadLine) adapter.getChild(lastGroup, 0)).getShowtime() * 1000))));
+    }
+
+    private void layout(int height) {
+        swipe.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        swipe.layout(0, 0, 480, height);
+        idle();
+    }
+
+    private String dockingHeaderText() {
+        try {
+            Field header = DockingExpandableListView.class.getDeclaredField("mDockingHeader");
+            header.setAccessible(true);
+            return text((View) header.get(list), R.id.time);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** An upward drag that ends on the last row, as the user pulls up at the list's end. */
+    private void dragToEnd() {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        layout(800);
+        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 300, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    @Test
+    public void pagesLoadWhileTheCountSaysMoreThenNoMoreShows() throws Exception {
+        openNews();
+        dragToEnd();
+        Host.waitFor(() -> shown().size() == 20);
+        dragToEnd();
+        Host.waitFor(() -> shown().size() == 25);
+        assertEquals(View.VISIBLE, swipe.mFooterView.findViewById(R.id.nomore).getVisibility());
+        dragToEnd();
+        assertEquals(25, shown().size());
+
+        // Pull to refresh goes back to page one.
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Host.waitFor(() -> !swipe.isRefreshing());
+        assertEquals(MyType.PAGESIZE, shown().size());
+    }
+
+    private void type(EditText box, String text) {
+        click(box);
+        box.setText(text);
+        idle();
+    }
+
+    @Test
+    public void searchFiltersEmptyShowsNothingAndClearingRestores() {
+        openNews();
+        EditText box = main.findViewById(R.id.editSearch);
+        type(box, "比特币");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        Host.waitFor(() -> shown().size() == 5);
+        for (HeadLine h : shown()) {
+            assertTrue(h.getTitle().contains("比特币"));
+        }
+        type(box, "无此消息");
+        click(main.findViewById(R.id.search));
+        Host.waitFor(() -> container.currentStates[0] == ContainerLayout.EMPTY);
+        type(box, "");
+        Host.waitFor(() -> container.currentStates[0] == ContainerLayout.CONTENT && shown().size() == MyType.PAGESIZE);
+        assertFalse(shown().get(1).getTitle().contains("比特币"));
+    }
+
+    @Test
+    public void badgeCountsNewerHeadlinesAndTappingItReloads() {
+        openNews();
+        TextView badge = main.findViewById(R.id.haveNews);
+        long fourth = shown().get(3).getShowtime();
+        SP.put(main, MyType.SHOWTIME, fourth);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MyType.REFRESH));
+        Host.waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("3条新消息", badge.getText().toString());
+
+        EditText box = main.findViewById(R.id.editSearch);
+        box.setText("比特币");
+        click(badge);
+        assertEquals(View.GONE, badge.getVisibility());
+        assertEquals("", box.getText().toString());
+        Host.waitFor(() -> (long) SP.get(main, MyType.SHOWTIME, 0L) == shown().get(0).getShowtime() && shown().size() == 10);
+    }
+
+    @Test
+    public void badgeShowsNinetyNinePlusAboveNinetyNine() throws Exception {
+        host.backend.stop();
+        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Host.DATA), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray headlines = data.getAsJsonArray("headlines");
+        for (int i = 0; i < 100; i++) {
+            JsonObject h = headlines.get(0).getAsJsonObject().deepCopy();
+            h.addProperty("id", 1000 + i);
+            h.addProperty("minutesAgo", 6000 + i);
+            headlines.add(h);
+        }
+        Path file = Files.createTempDirectory("data").resolve("data.json");
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        host = new Host(file);
+        openNews();
+        SP.put(main, MyType.SHOWTIME, 0L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MyType.REFRESH));
+        TextView badge = main.findViewById(R.id.haveNews);
+        Host.waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("99+条新消息", badge.getText().toString());
+    }
+
+    @Test
+    public void contentFoldsAndLinksOpenTheWebScreen() {
+        openNews();
+        HeadLine first = shown().get(0);
+        View card = card(0, 0);
+        TextView content = card.findViewById(R.id.content);
+        assertEquals(MyType.TEXTMINLINES, content.getMaxLines());
+        click(content);
+        assertEquals(MyType.TEXTMAXLINES, content.getMaxLines());
+        click(content);
+        assertEquals(MyType.TEXTMINLINES, content.getMaxLines());
+
+        click(card.findViewById(R.id.tothelink));
+        android.content.Intent link = nextStarted(main);
+        assertEquals(MyDetailsWebViewActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals(first.getLink(), link.getStringExtra(MyType.WEBURL));
+
+        HeadLine commented = shown().get(2);
+        View commentCard = card(0, 2);
+        assertEquals("分析师点评：该消息值得关注", text(commentCard, R.id.comment));
+        click(commentCard.findViewById(R.id.comment));
+        android.content.Intent comment = nextStarted(main);
+        assertEquals(commented.getSpare3(), comment.getStringExtra(MyType.WEBURL));
+        assertEquals(commented.getSpare2(), comment.getStringExtra(MyType.WEBTITLE));
+    }
+
+    @Test
+    public void likeNeedsLoginThenTogglesAndSurvivesReload() throws Exception {
+        openNews();
+        click(card(0, 0).findViewById(R.id.fabulous));
+        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertFalse(shown().get(0).isFabulous());
+
+        login();
+        click(card(0, 0).findViewById(R.id.fabulous));
+        assertTrue(shown().get(0).isFabulous());
+        assertEquals(main.getResources().getColor(R.color.color_fabulous),
+                ((TextView) card(0, 0).findViewById(R.id.tvUsed)).getCurrentTextColor());
+
+        click(main.findViewById(R.id.search));
+        Host.waitFor(() -> shown().size() == MyType.PAGESIZE && shown().get(0).isFabulous());
+        click(card(0, 0).findViewById(R.id.fabulous));
+        assertFalse(shown().get(0).isFabulous());
+    }
+
+    private PopupWindow popup() {
+        try {
+            Field popup = com.dorvafen.android.bitoutiao.view.fragment.TouTiaoFragment.class.getDeclaredField("popupWindow");
+            popup.setAccessible(true);
+            return (PopupWindow) popup.get(main.getSupportFragmentManager().findFragmentByTag("快讯"));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void shareShowsTheCardImageAndHandsItToEachPlatform() {
+        openNews();
+        for (int platform : new int[]{R.id.llWechat, R.id.llWechatCircle, R.id.llSina}) {
+            click(card(0, 0).findViewById(R.id.share));
+            PopupWindow popup = popup();
+            assertTrue(popup.isShowing());
+            ImageView image = popup.getContentView().findViewById(R.id.img);
+            assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap().getHeight() > 0);
+            click(popup.getContentView().findViewById(platform));
+            assertEquals("分享成功", toast());
+            assertFalse(popup.isShowing());
+        }
+        List<ShadowLog.LogItem> shares = ShadowLog.getLogsForTag("ShareAction");
+        assertEquals(3, shares.size());
+        assertTrue(shares.get(0).msg.startsWith("WEIXIN 【比特币快讯1】http://news.example/100 image:true"));
+        assertTrue(shares.get(2).msg.startsWith("SINA "));
+
+        click(card(0, 0).findViewById(R.id.share));
+        PopupWindow popup = popup();
+        click(popup.getContentView().findViewById(R.id.canleShare));
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void backendDownShowsTheErrorStateAndTappingRetries() throws Exception {
+        host.backend.stop();
+        main = main();
+        list = main.findViewById(R.id.dockingList);
+        container = main.findViewById(R.id.container);
+        Host.waitFor(() -> container.currentStates[0] == ContainerLayout.ERROR);
+        host.restartBackend();
+        click(container);
+        Host.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+        assertNotNull(shown().get(0).getTitle());
+        assertEquals(ContainerLayout.CONTENT, (int) container.currentStates[0]);
+    }
+}
