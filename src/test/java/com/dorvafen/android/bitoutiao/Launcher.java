@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dorvafen.android.bitoutiao.view.activity.MainActivity;
@@ -35,8 +36,9 @@ public class Launcher {
         DockingExpandableListView list = main.findViewById(R.id.dockingList);
         Host.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
         for (int i = 0; i < Math.min(6, list.getAdapter().getCount()); i++) {
-            TextView day = Host.row(list, i).findViewById(R.id.time);
-            TextView content = Host.row(list, i).findViewById(R.id.content);
+            View row = Host.row(list, i);
+            TextView day = row.findViewById(R.id.time);
+            TextView content = row.findViewById(R.id.content);
             System.out.println(content == null ? "== " + day.getText() : "  " + day.getText() + "  " + content.getText());
         }
         host.backend.stop();
