@@ -1,0 +1,144 @@
+package com.dorvafen.android.bitoutiao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckedTextView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dorvafen.android.bitoutiao.contant.MyType;
+import com.dorvafen.android.bitoutiao.model.BiBeiInfo;
+import com.dorvafen.android.bitoutiao.model.BiBeiTab;
+import com.dorvafen.android.bitoutiao.view.activity.MainActivity;
+import com.dorvafen.android.bitoutiao.view.activity.MyDetailsWebViewActivity;
+import com.dorvafen.lib.view.ContainerLayout;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+public class ToolsTest extends AppTestCase {
+    private MainActivity main;
+    private RecyclerView tabs;
+    private RecyclerView cards;
+    private ContainerLayout container;
+
+    private void openTools() {
+        main = main();
+        showTab(main, "宝箱");
+        tabs = main.findViewById(R.id.tabRecyclerView);
+        cards = main.findViewById(R.id.xRecyclerView);
+        container = main.findViewById(R.id.container);
+    }
+
+    private CheckedTextView tab(int position) {
+        return Host.row(tabs, position).findViewById(R.id.tabText);
+    }
+
+    /** Names of the checked tabs, as the tab row draws them. */
+    private List<String> checked() {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < tabs.getAdapter().getItemCount(); i++) {
+            if (tab(i).isChecked()) {
+                names.add(tab(i).getText().toString());
+            }
+        }
+        return names;
+    }
+
+    private String cardName(int position) {
+        return ((TextView) Host.row(cards, position).findViewById(R.id.name)).getText().toString();
+    }
+
+    private void waitForCards(String firstName) {
+        Host.waitFor(() -> container.currentStates[0] == ContainerLayout.CONTENT
+                && cards.getAdapter().getItemCount() == 3 && cardName(0).equals(firstName));
+    }
+
+    @Test
+    public void firstCategoryIsCheckedAndItsCardsShow() {
+        openTools();
+        waitForCards("交易所1");
+        assertEquals(4, tabs.getAdapter().getItemCount());
+        assertEquals("交易所", tab(0).getText().toString());
+        assertEquals(List.of("交易所"), checked());
+        assertEquals("交易所3", cardName(2));
+    }
+
+    @Test
+    public void tappingAnotherCategoryChecksItAloneAndShowsItsCards() {
+        openTools();
+        waitForCards("交易所1");
+        click(tab(1));
+        waitForCards("钱包1");
+        assertEquals(List.of("钱包"), checked());
+        click(tab(2));
+        waitForCards("行情工具1");
+        assertEquals(List.of("行情工具"), checked());
+    }
+
+    @Test
+    public void descriptionFoldsAndSiteAndLinksOpenTheWebScreen() {
+        openTools();
+        waitForCards("交易所1");
+        View card = Host.row(cards, 1);
+        TextView content = card.findViewById(R.id.content);
+        click(content);
+        assertEquals(MyType.CONTENTMAXLINE, content.getMaxLines());
+        click(content);
+        assertEquals(MyType.CONTENTMINLINE, content.getMaxLines());
+
+        click(card.findViewById(R.id.guanwang));
+        Intent site = nextStarted(main);
+        assertEquals(MyDetailsWebViewActivity.class.getName(), site.getComponent().getClassName());
+        assertEquals("http://tool11.example/", site.getStringExtra(MyType.WEBURL));
+        assertEquals("交易所2官网", site.getStringExtra(MyType.WEBTITLE));
+
+        LinearLayout links = card.findViewById(R.id.linkContainer);
+        assertEquals(2, links.getChildCount());
+        assertEquals("教程", ((TextView) links.getChildAt(1)).getText().toString());
+        click(links.getChildAt(1));
+        Intent link = nextStarted(main);
+        assertEquals("http://tool11.example/guide", link.getStringExtra(MyType.WEBURL));
+        assertEquals("教程", link.getStringExtra(MyType.WEBTITLE));
+    }
+
+    @Test
+    public void refreshKeepsTheCheckedCategoryAndAnEmptyOneShowsTheEmptyState() throws Exception {
+        openTools();
+        waitForCards("交易所1");
+        click(tab(1));
+        waitForCards("钱包1");
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Host.waitFor(() -> !swipe.isRefreshing());
+        assertEquals(List.of("钱包"), checked());
+        assertEquals("钱包1", cardName(0));
+
+        click(tab(3));
+        Host.waitFor(() -> container.currentStates[0] == ContainerLayout.EMPTY);
+        assertEquals(List.of("其他"), checked());
+    }
+
+    @Test
+    public void backendDownShowsTheErrorStateAndTappingRetries() throws Exception {
+        host.backend.stop();
+        openTools();
+        Host.waitFor(() -> container.currentStates[0] == ContainerLayout.ERROR);
+        host.restartBackend();
+        click(container);
+        waitForCards("交易所1");
+        assertEquals(List.of("交易所"), checked());
+    }
+}
