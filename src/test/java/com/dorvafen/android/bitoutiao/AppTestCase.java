@@ -5,10 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import com.dorvafen.android.bitoutiao.utils.SP;
 import com.dorvafen.android.bitoutiao.view.activity.MainActivity;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +41,16 @@ public abstract class AppTestCase {
     @After
     public void stopBackend() {
         host.backend.stop();
+    }
+
+    /** Swaps the backend for one whose data is the stand-in's data changed by edit. */
+    protected void useData(Consumer<JsonObject> edit) throws IOException {
+        host.backend.stop();
+        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Host.DATA), StandardCharsets.UTF_8)).getAsJsonObject();
+        edit.accept(data);
+        Path file = Files.createTempDirectory("data").resolve("data.json");
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        host = new Host(file);
     }
 
     protected static <T extends Activity> T start(Class<T> activity) {
@@ -63,6 +84,20 @@ public abstract class AppTestCase {
     /** Logs the demo user in through the backend, as LoginActivity stores the token. */
     protected void login() throws Exception {
         SP.setToken(App.context, host.login("13800000000", "abc123"));
+    }
+
+    /** Forgets the token, as logging out does. */
+    protected static void logout() {
+        SP.clearData(new String[]{"token"});
+    }
+
+    /** A pull to refresh, as the user's drag hands it to the layout's listener; waits for it to end. */
+    protected static void pullToRefresh(SwipeRefreshLayout swipe) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Host.waitFor(() -> !swipe.isRefreshing());
     }
 
     protected static String toast() {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -68,15 +67,6 @@ public class MarketTest extends AppTestCase {
         return ((GradientDrawable) row.findViewById(R.id.tvRanking).getBackground()).getColor().getDefaultColor();
     }
 
-    private static void refresh(View fragmentRoot) throws Exception {
-        SwipeRefreshLayout swipe = fragmentRoot.findViewById(R.id.swipeRefresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        Host.waitFor(() -> !swipe.isRefreshing());
-    }
-
     private void scrollToEnd() {
         allCoins.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         allCoins.layout(0, 0, 480, 800);
@@ -109,7 +99,7 @@ public class MarketTest extends AppTestCase {
         Host.waitFor(() -> allCoins.getAdapter().getItemCount() == 120);
         assertEquals("120", text(Host.row(allCoins, 119), R.id.tvRanking));
 
-        refresh((View) allCoins.getParent().getParent());
+        pullToRefresh(((View) allCoins.getParent().getParent()).findViewById(R.id.swipeRefresh));
         assertEquals(101, allCoins.getAdapter().getItemCount());
         assertEquals("BTC", names(allCoins).get(0));
     }
@@ -138,18 +128,18 @@ public class MarketTest extends AppTestCase {
     }
 
     @Test
-    public void collectionAsksLoggedOutUsersToLogInAndListsTheUsersCoins() throws Exception {
-        openMarket();
-        View prompt = main.findViewById(R.id.llNeedLogin);
-        Host.waitFor(() -> prompt.getVisibility() == View.VISIBLE);
-        click(main.findViewById(R.id.tvLogin));
-        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
-
+    public void collectionListsTheUsersCoinsAndAsksLoggedOutUsersToLogIn() throws Exception {
         login();
         openMarket();
         Host.waitFor(() -> collected.getAdapter().getItemCount() == 3);
         assertEquals(View.GONE, main.findViewById(R.id.llNeedLogin).getVisibility());
         assertEquals(List.of("BTC", "XRP", "C012"), names(collected));
+
+        logout();
+        openMarket();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.llNeedLogin).getVisibility());
+        click(main.findViewById(R.id.tvLogin));
+        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
     /** Taps the coin at this position of 所有币种 and starts the details screen it asks for. */
@@ -253,11 +243,7 @@ public class MarketTest extends AppTestCase {
     }
 
     @Test
-    public void collectNeedsLoginThenTogglesAndIsReadBackOnResume() throws Exception {
-        CoinDetailsActivity loggedOut = details(1);
-        click(loggedOut.findViewById(R.id.ivCollection));
-        assertEquals(LoginActivity.class.getName(), nextStarted(loggedOut).getComponent().getClassName());
-
+    public void collectTogglesIsReadBackOnResumeAndNeedsLogin() throws Exception {
         login();
         CoinDetailsActivity details = details(1);
         ImageView icon = details.findViewById(R.id.ivCollection);
@@ -275,6 +261,11 @@ public class MarketTest extends AppTestCase {
         assertEquals(R.mipmap.collection, shadowOf(againIcon.getDrawable()).getCreatedFromResId());
         openMarket();
         Host.waitFor(() -> collected.getAdapter().getItemCount() == 3);
+
+        logout();
+        CoinDetailsActivity loggedOut = details(1);
+        click(loggedOut.findViewById(R.id.ivCollection));
+        assertEquals(LoginActivity.class.getName(), nextStarted(loggedOut).getComponent().getClassName());
     }
 
     @Test

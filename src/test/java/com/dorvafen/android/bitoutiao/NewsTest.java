@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,12 +28,8 @@ import com.dorvafen.android.bitoutiao.widget.SwipeRefreshView;
 import com.dorvafen.lib.view.ContainerLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -159,11 +154,7 @@ public class NewsTest extends AppTestCase {
         assertEquals(25, shown().size());
 
         // Pull to refresh goes back to page one.
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        Host.waitFor(() -> !swipe.isRefreshing());
+        pullToRefresh(swipe);
         assertEquals(MyType.PAGESIZE, shown().size());
     }
 
@@ -211,18 +202,15 @@ public class NewsTest extends AppTestCase {
 
     @Test
     public void badgeShowsNinetyNinePlusAboveNinetyNine() throws Exception {
-        host.backend.stop();
-        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Host.DATA), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonArray headlines = data.getAsJsonArray("headlines");
-        for (int i = 0; i < 100; i++) {
-            JsonObject h = headlines.get(0).getAsJsonObject().deepCopy();
-            h.addProperty("id", 1000 + i);
-            h.addProperty("minutesAgo", 6000 + i);
-            headlines.add(h);
-        }
-        Path file = Files.createTempDirectory("data").resolve("data.json");
-        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
-        host = new Host(file);
+        useData(data -> {
+            JsonArray headlines = data.getAsJsonArray("headlines");
+            for (int i = 0; i < 100; i++) {
+                JsonObject h = headlines.get(0).getAsJsonObject().deepCopy();
+                h.addProperty("id", 1000 + i);
+                h.addProperty("minutesAgo", 6000 + i);
+                headlines.add(h);
+            }
+        });
         openNews();
         SP.put(main, MyType.SHOWTIME, 0L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MyType.REFRESH));

@@ -42,7 +42,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -91,14 +90,11 @@ public class ProfileTest extends AppTestCase {
 
     @Test
     public void anEmptyNicknameOrSignatureShowsItsPrompt() throws Exception {
-        host.backend.stop();
-        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Host.DATA), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonObject user = data.getAsJsonArray("users").get(0).getAsJsonObject();
-        user.addProperty("nickname", "");
-        user.addProperty("signature", "");
-        Path file = Files.createTempDirectory("data").resolve("data.json");
-        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
-        host = new Host(file);
+        useData(data -> {
+            JsonObject user = data.getAsJsonArray("users").get(0).getAsJsonObject();
+            user.addProperty("nickname", "");
+            user.addProperty("signature", "");
+        });
         login();
         openProfile();
         Host.waitFor(() -> text(main, R.id.tvNick).equals("编辑昵称"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckedTextView;
@@ -19,7 +18,6 @@ import com.dorvafen.android.bitoutiao.view.activity.MainActivity;
 import com.dorvafen.android.bitoutiao.view.activity.MyDetailsWebViewActivity;
 import com.dorvafen.lib.view.ContainerLayout;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,12 +115,7 @@ public class ToolsTest extends AppTestCase {
         waitForCards("交易所1");
         click(tab(1));
         waitForCards("钱包1");
-        SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        Host.waitFor(() -> !swipe.isRefreshing());
+        pullToRefresh(main.findViewById(R.id.swipeRefresh));
         assertEquals(List.of("钱包"), checked());
         assertEquals("钱包1", cardName(0));
 
