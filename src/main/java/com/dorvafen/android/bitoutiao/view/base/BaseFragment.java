@@ -1,10 +1,8 @@
 package com.dorvafen.android.bitoutiao.view.base;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +11,6 @@ import butterknife.ButterKnife;
 
 import com.dorvafen.android.bitoutiao.net.ApiService;
 import com.dorvafen.android.bitoutiao.net.RetrofitHelper;
-import com.dorvafen.android.bitoutiao.utils.SP;
-import com.dorvafen.android.bitoutiao.utils.T;
-import com.dorvafen.android.bitoutiao.view.activity.LoginActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -63,14 +58,9 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Same rule as BaseActivity: true with a stored token, else a toast and the login screen.
+     * BaseActivity's rule, asked of the hosting activity.
      */
     public boolean isLoginOrToLogin() {
-        if (TextUtils.isEmpty(SP.getToken(context))) {
-            T.show("请先登录");
-            startActivity(new Intent(context, LoginActivity.class));
-            return false;
-        }
-        return true;
+        return ((BaseActivity) getActivity()).isLoginOrToLogin();
     }
 }
