@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dorvafen.android.bitoutiao.contant.MyType;
 import com.dorvafen.android.bitoutiao.utils.SP;
@@ -31,10 +30,6 @@ public class AccountTest extends AppTestCase {
 
     private static void fill(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The newest code the backend's log says it sent to this phone for this purpose. */

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dorvafen.android.bitoutiao.utils.SP;
 import com.dorvafen.android.bitoutiao.view.activity.MainActivity;
@@ -98,6 +99,14 @@ public abstract class AppTestCase {
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         Host.waitFor(() -> !swipe.isRefreshing());
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     protected static String toast() {

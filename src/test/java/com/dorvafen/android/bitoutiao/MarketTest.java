@@ -51,10 +51,6 @@ public class MarketTest extends AppTestCase {
         collected = pages.get(1).getView().findViewById(R.id.xRecyclerView);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static List<String> names(RecyclerView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -63,13 +59,16 @@ public class MarketTest extends AppTestCase {
         return names;
     }
 
+    /** The colour of the solid shape behind a view of the row. */
+    private static int background(View row, int id) {
+        return ((GradientDrawable) row.findViewById(id).getBackground()).getColor().getDefaultColor();
+    }
+
     private static int badge(View row) {
-        return ((GradientDrawable) row.findViewById(R.id.tvRanking).getBackground()).getColor().getDefaultColor();
+        return background(row, R.id.tvRanking);
     }
 
     private void scrollToEnd() {
-        allCoins.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        allCoins.layout(0, 0, 480, 800);
         allCoins.scrollToPosition(allCoins.getAdapter().getItemCount() - 1);
         allCoins.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         allCoins.layout(0, 0, 480, 800);
@@ -88,8 +87,8 @@ public class MarketTest extends AppTestCase {
         assertEquals("成交量：4.52亿", text(first, R.id.tvValume));
         assertEquals("+0%", text(second, R.id.tvRiseAndFall));
         int red = main.getResources().getColor(R.color.risefall_red), green = main.getResources().getColor(R.color.risefall_green);
-        assertEquals(red, ((GradientDrawable) first.findViewById(R.id.tvRiseAndFall).getBackground()).getColor().getDefaultColor());
-        assertEquals(green, ((GradientDrawable) second.findViewById(R.id.tvRiseAndFall).getBackground()).getColor().getDefaultColor());
+        assertEquals(red, background(first, R.id.tvRiseAndFall));
+        assertEquals(green, background(second, R.id.tvRiseAndFall));
         assertNotEquals(badge(first), badge(second));
         assertNotEquals(badge(first), badge(third));
         assertNotEquals(badge(second), badge(third));
@@ -149,12 +148,8 @@ public class MarketTest extends AppTestCase {
         click(Host.row(allCoins, position));
         Intent intent = nextStarted(main);
         CoinDetailsActivity details = start(intent, CoinDetailsActivity.class);
-        Host.waitFor(() -> !text(details.getWindow().getDecorView(), R.id.tvRanking).isEmpty());
+        Host.waitFor(() -> !text(details, R.id.tvRanking).isEmpty());
         return details;
-    }
-
-    private static String text(CoinDetailsActivity details, int id) {
-        return text(details.getWindow().getDecorView(), id);
     }
 
     @Test
@@ -279,7 +274,7 @@ public class MarketTest extends AppTestCase {
         click(btc.findViewById(R.id.tvWhitepaper));
         Intent pdf = nextStarted(btc);
         assertEquals(PdfViewActivity.class.getName(), pdf.getComponent().getClassName());
-        assertEquals("BTC白皮书", text(start(pdf, PdfViewActivity.class).getWindow().getDecorView(), R.id.title));
+        assertEquals("BTC白皮书", text(start(pdf, PdfViewActivity.class), R.id.title));
 
         CoinDetailsActivity eth = details(1);
         click(eth.findViewById(R.id.tvWhitepaper));

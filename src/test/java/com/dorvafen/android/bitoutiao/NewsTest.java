@@ -69,10 +69,6 @@ public class NewsTest extends AppTestCase {
         return list.getExpandableListAdapter().getChildView(group, child, false, null, list);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static String day(long showtime) {
         return new SimpleDateFormat("yyyy年MM月dd日").format(new Date(showtime * 1000));
     }

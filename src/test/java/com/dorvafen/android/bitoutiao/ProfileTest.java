@@ -59,10 +59,6 @@ public class ProfileTest extends AppTestCase {
         showTab(main, "我的");
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static int shownRes(ImageView image) {
         return image.getDrawable() == null ? 0 : shadowOf(image.getDrawable()).getCreatedFromResId();
     }

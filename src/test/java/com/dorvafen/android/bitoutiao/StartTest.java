@@ -15,36 +15,18 @@ import com.dorvafen.android.bitoutiao.widget.DockingExpandableListView;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private Host host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new Host();
-    }
-
-    @After
-    public void tearDown() {
-        host.backend.stop();
-    }
-
+public class StartTest extends AppTestCase {
     @Test
     public void splashLeadsToMainWithFourTabsAndTheHeadlines() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = start(SplashActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = start(next, MainActivity.class);
         assertEquals(List.of("快讯", "宝箱", "行情", "我的"), Host.tabLabels(main));
         DockingExpandableListView list = main.findViewById(R.id.dockingList);
         Host.waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) > 0);

@@ -12,8 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorvafen.android.bitoutiao.contant.MyType;
-import com.dorvafen.android.bitoutiao.model.BiBeiInfo;
-import com.dorvafen.android.bitoutiao.model.BiBeiTab;
 import com.dorvafen.android.bitoutiao.view.activity.MainActivity;
 import com.dorvafen.android.bitoutiao.view.activity.MyDetailsWebViewActivity;
 import com.dorvafen.lib.view.ContainerLayout;
