@@ -11,9 +11,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.InetSocketAddress;
@@ -60,11 +58,6 @@ public class Backend {
         server.start();
     }
 
-    public static void main(String[] args) throws IOException {
-        Backend backend = new Backend(Path.of(args.length > 0 ? args[0] : "stubs/server/data.json"), System.out, 0);
-        System.out.println("backend stand-in at " + backend.url());
-    }
-
     public int port() {
         return server.getAddress().getPort();
     }
@@ -100,7 +93,7 @@ public class Backend {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = exchange.getRequestBody().readAllBytes();
         if (path.startsWith("files/")) {
             String name = path.substring("files/".length());
             Path kept = fileDir.resolve(name).normalize();
@@ -363,9 +356,9 @@ public class Backend {
     }
 
     private JsonObject coin(String id) {
-        for (JsonObject c : coinsByRank()) {
-            if (c.get("id").getAsString().equals(id)) {
-                return c;
+        for (JsonElement c : data.getAsJsonArray("coins")) {
+            if (c.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return c.getAsJsonObject();
             }
         }
         return null;
@@ -472,12 +465,6 @@ public class Backend {
             }
         }
         return q;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int status, byte[] body, String type) throws IOException {

@@ -131,12 +131,16 @@ public class LineChart extends View {
     public void centerViewToAnimated(float x, float y, YAxis.AxisDependency axis, long duration) {
     }
 
+    private List<Entry> entries() {
+        return data == null ? null : data.getDataSetByIndex(0).getValues();
+    }
+
     /**
      * A touch selects the nearest point: the marker shows it and the listener hears of it.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        List<Entry> entries = data == null ? null : data.getDataSetByIndex(0).getValues();
+        List<Entry> entries = entries();
         if (entries == null || entries.isEmpty()) {
             return false;
         }
@@ -154,7 +158,7 @@ public class LineChart extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        List<Entry> entries = data == null ? null : data.getDataSetByIndex(0).getValues();
+        List<Entry> entries = entries();
         if (entries == null || entries.isEmpty()) {
             paint.setColor(Color.DKGRAY);
             canvas.drawText(noDataText, getWidth() / 2f - paint.measureText(noDataText) / 2, getHeight() / 2f, paint);
