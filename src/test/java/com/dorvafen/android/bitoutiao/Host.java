@@ -99,12 +99,17 @@ public class Host {
         return list.getAdapter().getView(position, null, list);
     }
 
-    /** Row position of a RecyclerView, bound through its adapter as the list would show it. */
+    /**
+     * A RecyclerView row bound through its adapter at each position in turn, as the list binds a
+     * row it reuses, and shown as last bound.
+     */
     @SuppressWarnings("unchecked")
-    public static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int... positions) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(positions[0]));
+        for (int position : positions) {
+            adapter.bindViewHolder(holder, position);
+        }
         return holder.itemView;
     }
 }

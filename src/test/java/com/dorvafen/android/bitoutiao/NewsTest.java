@@ -102,13 +102,17 @@ public class NewsTest extends AppTestCase {
         assertEquals(main.getResources().getColor(R.color.colorRed),
                 ((TextView) card(0, 1).findViewById(R.id.content)).getCurrentTextColor());
 
-        // The docking header follows the first visible row's day.
+        // At the top the docking header covers the day row exactly; then it follows the first
+        // visible row's day.
+        list.setSelection(0);
+        layout(800);
+        assertEquals(list.getChildAt(0).getHeight(), dockingHeader().getHeight());
         int lastGroup = adapter.getGroupCount() - 1;
         list.setSelectedChild(lastGroup, adapter.getChildrenCount(lastGroup) - 1, true);
         layout(150);
         int group = DockingExpandableListView.getPackedPositionGroup(list.getExpandableListPosition(list.getFirstVisiblePosition()));
         assertEquals(lastGroup, group);
-        assertTrue(dockingHeaderText().startsWith(new SimpleDateFormat("MM月dd日").format(
+        assertTrue(text(dockingHeader(), R.id.time).startsWith(new SimpleDateFormat("MM月dd日").format(
                 new Date(((HeadLine) adapter.getChild(lastGroup, 0)).getShowtime() * 1000))));
     }
 
@@ -118,11 +122,11 @@ public class NewsTest extends AppTestCase {
         idle();
     }
 
-    private String dockingHeaderText() {
+    private View dockingHeader() {
         try {
             Field header = DockingExpandableListView.class.getDeclaredField("mDockingHeader");
             header.setAccessible(true);
-            return text((View) header.get(list), R.id.time);
+            return (View) header.get(list);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -216,7 +220,12 @@ public class NewsTest extends AppTestCase {
     }
 
     @Test
-    public void contentFoldsAndLinksOpenTheWebScreen() {
+    public void contentFoldsAndLinksOpenTheWebScreen() throws Exception {
+        useData(data -> {
+            JsonObject second = data.getAsJsonArray("headlines").get(1).getAsJsonObject();
+            second.addProperty("spare1", "投票率偏低");
+            second.addProperty("spare2", "社区观察");
+        });
         openNews();
         HeadLine first = shown().get(0);
         View card = card(0, 0);
@@ -239,6 +248,10 @@ public class NewsTest extends AppTestCase {
         android.content.Intent comment = nextStarted(main);
         assertEquals(commented.getSpare3(), comment.getStringExtra(MyType.WEBURL));
         assertEquals(commented.getSpare2(), comment.getStringExtra(MyType.WEBTITLE));
+        // The card reused for a comment without a link opens nothing.
+        View reused = list.getExpandableListAdapter().getChildView(0, 1, false, commentCard, list);
+        assertEquals("社区观察：投票率偏低", text(reused, R.id.comment));
+        assertFalse(reused.findViewById(R.id.comment).hasOnClickListeners());
     }
 
     @Test

@@ -233,7 +233,7 @@ public class ProfileTest extends AppTestCase {
         JoinCommunityActivity community = start(nextStarted(clickRow(R.id.rlJionCommunity)), JoinCommunityActivity.class);
         RecyclerView list = community.findViewById(R.id.recyclerView);
         Host.waitFor(() -> list.getAdapter().getItemCount() == 2);
-        View plain = Host.row(list, 0), linked = Host.row(list, 1);
+        View plain = Host.row(list, 1, 0), linked = Host.row(list, 1);
         TextView plainTitle = plain.findViewById(R.id.tvTitle), linkedTitle = linked.findViewById(R.id.tvTitle);
         assertEquals("官方微信群", plainTitle.getText().toString());
         assertEquals("扫码加入官方微信群，获取第一手资讯。", ((TextView) plain.findViewById(R.id.tvContent)).getText().toString());

@@ -91,6 +91,10 @@ public class ToolsTest extends AppTestCase {
         assertEquals(MyType.CONTENTMAXLINE, content.getMaxLines());
         click(content);
         assertEquals(MyType.CONTENTMINLINE, content.getMaxLines());
+        // A row shows the fold state of the card it is bound to.
+        click(content);
+        assertEquals(MyType.CONTENTMAXLINE, ((TextView) Host.row(cards, 1).findViewById(R.id.content)).getMaxLines());
+        assertEquals(MyType.CONTENTMINLINE, ((TextView) Host.row(cards, 1, 0).findViewById(R.id.content)).getMaxLines());
 
         click(card.findViewById(R.id.guanwang));
         Intent site = nextStarted(main);
@@ -101,6 +105,10 @@ public class ToolsTest extends AppTestCase {
         LinearLayout links = card.findViewById(R.id.linkContainer);
         assertEquals(2, links.getChildCount());
         assertEquals("教程", ((TextView) links.getChildAt(1)).getText().toString());
+        card.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        card.layout(0, 0, 480, card.getMeasuredHeight());
+        View firstLink = links.getChildAt(0);
+        assertTrue(links.getChildAt(1).getLeft() > firstLink.getRight() - firstLink.getPaddingRight());
         click(links.getChildAt(1));
         Intent link = nextStarted(main);
         assertEquals("http://tool11.example/guide", link.getStringExtra(MyType.WEBURL));

@@ -33,6 +33,7 @@ public class BiBeiListAdapter extends BaseRecyclerViewAdapter<BiBeiInfo> {
                 .setText(R.id.content, data.getDescription());
 
         final TextView contenttextView = holder.getView(R.id.content);
+        contenttextView.setMaxLines(data.isOpen() ? MyType.CONTENTMAXLINE : MyType.CONTENTMINLINE);
         contenttextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -33,7 +33,7 @@ public class CommunityAdapter extends BaseRecyclerViewAdapter<Guide> {
         holder.loadImage(R.id.ivImg,data.getPicurl());
 
         // Titles with a link are blue and open the web page on tap. Titles without one are black
-        // and get no listener, although a recycled row may keep an earlier listener.
+        // and open nothing, even on a recycled row.
         if(  !TextUtils.isEmpty(data.getLink())){
             holder.setTextColor(R.id.tvTitle,R.color.colorPrimaryBule);
             holder.setOnClickListener(R.id.tvTitle, new View.OnClickListener() {
@@ -48,6 +48,7 @@ public class CommunityAdapter extends BaseRecyclerViewAdapter<Guide> {
             });
         }else{
             holder.setTextColor(R.id.tvTitle,R.color.colorBlack333);
+            holder.setOnClickListener(R.id.tvTitle, null);
         }
 
         holder.setOnClickListener(R.id.ivImg, new View.OnClickListener() {

@@ -143,8 +143,8 @@ public class IDockingAdapterDataSourceIml implements IDockingAdapterDataSource {
             spaReal.setSpan(new AbsoluteSizeSpan(14,true), 0, commentStr.indexOf("：") + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             spaReal.setSpan(new AbsoluteSizeSpan(13,true), commentStr.indexOf("：") + 1, spaReal.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             comment.setText(spaReal);
-            // When spare3 is empty no listener is set here, so a recycled view can keep a previous
-            // row's click handler.
+            // A comment without a link opens nothing, even on a recycled view.
+            comment.setOnClickListener(null);
             if (!TextUtils.isEmpty(headLine.getSpare3())) {
                 comment.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -68,7 +68,7 @@ public class DockingExpandableListView extends ExpandableListView {
         }
         mListener.onUpdate(mDockingHeader, groupPosition, state == IDockingController.DOCKING_HEADER_DOCKED);
         mDockingHeader.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+                MeasureSpec.makeMeasureSpec(mDockingHeader.getLayoutParams().height, MeasureSpec.EXACTLY));
         mDockingHeader.layout(0, 0, mDockingHeader.getMeasuredWidth(), mDockingHeader.getMeasuredHeight());
         mDockingHeaderTop = 0;
         if (state == IDockingController.DOCKING_HEADER_DOCKED && getChildCount() > 1) {
