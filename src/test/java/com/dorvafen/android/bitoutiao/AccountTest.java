@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,6 +21,8 @@ import com.dorvafen.android.bitoutiao.view.activity.RegisterActivity;
 import com.dorvafen.android.bitoutiao.view.activity.SettingActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,22 +35,55 @@ public class AccountTest extends AppTestCase {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    /** The newest code the backend's log says it sent to this phone for this purpose. */
-    private String smsCode(String mobile, String sendType) {
+    /** The codes the backend's log says it sent to this phone for this purpose, oldest first. */
+    private List<String> smsCodes(String mobile, String sendType) {
         Matcher m = Pattern.compile("SMS to " + mobile + " type " + sendType + ": code (\\d{6})").matcher(host.serverLog.toString());
-        String code = null;
+        List<String> codes = new ArrayList<>();
         while (m.find()) {
-            code = m.group(1);
+            codes.add(m.group(1));
         }
-        return code;
+        return codes;
     }
 
-    private void requestCode(Activity screen, int button, String mobile, String sendType) {
-        click(screen.findViewById(button));
-        Host.waitFor(() -> "发送验证码成功".equals(toast()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    private String smsCode(String mobile, String sendType) {
+        List<String> codes = smsCodes(mobile, sendType);
+        return codes.get(codes.size() - 1);
+    }
+
+    private String wrongCode(String mobile, String sendType) {
+        return "999999".equals(smsCode(mobile, sendType)) ? "000000" : "999999";
+    }
+
+    /** A finger's tap on the middle of view, handed to the window as the screen hands it. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Taps 获取验证码 and waits until no code request is running. */
+    private static void tapGetCode(Activity screen) {
+        tap(screen.findViewById(R.id.tvGetCode));
+        Host.waitFor(() -> screen.findViewById(R.id.progressBarCode).getVisibility() != View.VISIBLE);
+    }
+
+    /** Sends a code with a tap on 获取验证码; a tap during the countdown that follows sends none. */
+    private void requestCode(Activity screen, String mobile, String sendType) {
+        int sent = smsCodes(mobile, sendType).size();
+        tapGetCode(screen);
+        assertEquals("发送验证码成功", toast());
         assertTrue(text(screen, R.id.tvGetCode).endsWith("s后重新获取"));
-        assertTrue(smsCode(mobile, sendType) != null);
+        assertEquals(sent + 1, smsCodes(mobile, sendType).size());
+        tapGetCode(screen);
+        assertEquals(sent + 1, smsCodes(mobile, sendType).size());
+    }
+
+    private static void countdownEnds(Activity screen) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MyType.CODETIME));
+        assertEquals("获取验证码", text(screen, R.id.tvGetCode));
     }
 
     private LoginActivity login(String mobile, String pwd) {
@@ -113,11 +149,11 @@ public class AccountTest extends AppTestCase {
         LoginActivity login = start(LoginActivity.class);
         click(login.findViewById(R.id.tvRegisterAccount));
         RegisterActivity register = start(nextStarted(login), RegisterActivity.class);
-        click(register.findViewById(R.id.llright));
+        tap(register.findViewById(R.id.tvGetCode));
         assertEquals("请输入手机号", toast());
         String phone = "13900000001";
         fill(register, R.id.etPhone, phone);
-        requestCode(register, R.id.llright, phone, MyType.REGISTER);
+        requestCode(register, phone, MyType.REGISTER);
 
         fill(register, R.id.etPwd, "abc");
         click(register.findViewById(R.id.text));
@@ -133,6 +169,12 @@ public class AccountTest extends AppTestCase {
         assertEquals("两次密码不一致", toast());
 
         fill(register, R.id.etPwdConfirm, "new123");
+        fill(register, R.id.etCode, wrongCode(phone, MyType.REGISTER));
+        click(register.findViewById(R.id.text));
+        Host.waitFor(() -> "验证码错误".equals(toast()));
+        assertEquals("", text(login, R.id.etPhone));
+        countdownEnds(register);
+        requestCode(register, phone, MyType.REGISTER);
         fill(register, R.id.etCode, smsCode(phone, MyType.REGISTER));
         click(register.findViewById(R.id.text));
         Host.waitFor(register::isFinishing);
@@ -149,15 +191,16 @@ public class AccountTest extends AppTestCase {
         click(login.findViewById(R.id.tvForgetPwd));
         FindPwdActivity find = start(nextStarted(login), FindPwdActivity.class);
         fill(find, R.id.etPhone, DEMO);
-        requestCode(find, R.id.llright, DEMO, MyType.FORGETPWD);
-        fill(find, R.id.etCode, "999999".equals(smsCode(DEMO, MyType.FORGETPWD)) ? "000000" : "999999");
+        requestCode(find, DEMO, MyType.FORGETPWD);
+        fill(find, R.id.etCode, wrongCode(DEMO, MyType.FORGETPWD));
         fill(find, R.id.etPwd, "reset99");
         fill(find, R.id.etPwdConfirm, "reset99");
         click(find.findViewById(R.id.text));
         Host.waitFor(() -> "验证码错误".equals(toast()));
         assertFalse(find.isFinishing());
 
-        requestCode(find, R.id.llright, DEMO, MyType.FORGETPWD);
+        countdownEnds(find);
+        requestCode(find, DEMO, MyType.FORGETPWD);
         fill(find, R.id.etCode, smsCode(DEMO, MyType.FORGETPWD));
         click(find.findViewById(R.id.text));
         Host.waitFor(find::isFinishing);
@@ -180,7 +223,7 @@ public class AccountTest extends AppTestCase {
         click(change.findViewById(R.id.tvGetCode));
         assertEquals("请输入原密码", toast());
         fill(change, R.id.etOldPwd, "abc123");
-        requestCode(change, R.id.tvGetCode, DEMO, MyType.CHANGEPWD);
+        requestCode(change, DEMO, MyType.CHANGEPWD);
         fill(change, R.id.etCode, smsCode(DEMO, MyType.CHANGEPWD));
         fill(change, R.id.etPwd, "change1");
         fill(change, R.id.etPwdConfirm, "change1");

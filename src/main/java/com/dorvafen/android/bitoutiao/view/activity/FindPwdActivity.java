@@ -54,7 +54,7 @@ public class FindPwdActivity extends BaseActivity {
     ProgressBar progressBar;
 
     /**
-     * True from getCode's onStart until its onSuccess or onError; while set, taps on llright do
+     * True from getCode's onStart until its onSuccess or onError; while set, taps on tvGetCode do
      * nothing.
      */
     private boolean isRequestCode = false;
@@ -156,17 +156,17 @@ public class FindPwdActivity extends BaseActivity {
     }
 
     /**
-     * llright requests the code and text submits the reset; all four fields are read for both ids
+     * tvGetCode requests the code and text submits the reset; all four fields are read for both ids
      * even though the code branch uses only phone.
      */
-    @OnClick({R.id.text,R.id.llright})
+    @OnClick({R.id.text,R.id.tvGetCode})
     public void onViewClicked(View view) {
         String phone = etPhone.getText().toString();
         String code = etCode.getText().toString();
         String pwd = etPwd.getText().toString();
         String pwdConfirm = etPwdConfirm.getText().toString();
         switch (view.getId()) {
-            case R.id.llright:// 获取验证码
+            case R.id.tvGetCode:// 获取验证码
                 // A code request needs only a non-empty phone; no format check is made on it here.
                 if (TextUtils.isEmpty(phone)) {
                     T.show("请输入手机号");

@@ -149,7 +149,7 @@ public class RegisterActivity extends BaseActivity {
         }
     }
 
-    @OnClick({R.id.text, R.id.llright})
+    @OnClick({R.id.text, R.id.tvGetCode})
     public void onViewClicked(View view) {
         String phone = etPhone.getText().toString();
         String code = etCode.getText().toString();
@@ -193,7 +193,7 @@ public class RegisterActivity extends BaseActivity {
                 }
 
                 break;
-            case R.id.llright:
+            case R.id.tvGetCode:
                 if (TextUtils.isEmpty(phone)) {
                     T.show("请输入手机号");
                     return;
@@ -226,6 +226,7 @@ public class RegisterActivity extends BaseActivity {
                 text.setText(R.string.register);
                 progressBar.setVisibility(View.GONE);
                 isRequestRegister = false;
+                EventBus.getDefault().post(new LoginDataEvent(phone, pwd));
                 finish();
             }
 
@@ -237,9 +238,6 @@ public class RegisterActivity extends BaseActivity {
                 isRequestRegister = false;
             }
         });
-        // This event is posted right after the request is started, before any result, so it is
-        // posted even when registration fails.
-        EventBus.getDefault().post(new LoginDataEvent(phone, pwd));
     }
 
     /**
