@@ -108,8 +108,11 @@ public class NewsTest extends AppTestCase {
         layout(800);
         assertEquals(list.getChildAt(0).getHeight(), dockingHeader().getHeight());
         int lastGroup = adapter.getGroupCount() - 1;
-        list.setSelectedChild(lastGroup, adapter.getChildrenCount(lastGroup) - 1, true);
-        layout(150);
+        // A list one day row high shows the last day's row at its top, however few rows that day has.
+        int dayRow = list.getChildAt(0).getHeight();
+        list.setSelectedGroup(lastGroup);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(dayRow, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, dayRow);
         int group = DockingExpandableListView.getPackedPositionGroup(list.getExpandableListPosition(list.getFirstVisiblePosition()));
         assertEquals(lastGroup, group);
         assertTrue(text(dockingHeader(), R.id.time).startsWith(new SimpleDateFormat("MM月dd日").format(
