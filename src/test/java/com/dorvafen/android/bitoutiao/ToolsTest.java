@@ -12,9 +12,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorvafen.android.bitoutiao.contant.MyType;
+import com.dorvafen.android.bitoutiao.net.RetrofitHelper;
 import com.dorvafen.android.bitoutiao.view.activity.MainActivity;
 import com.dorvafen.android.bitoutiao.view.activity.MyDetailsWebViewActivity;
 import com.dorvafen.lib.view.ContainerLayout;
+import com.google.gson.JsonArray;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,9 +140,38 @@ public class ToolsTest extends AppTestCase {
         host.backend.stop();
         openTools();
         Host.waitFor(() -> container.currentStates[0] == ContainerLayout.ERROR);
+        // A failed refresh stops its spinner.
+        pullToRefresh(main.findViewById(R.id.swipeRefresh));
+        assertEquals(ContainerLayout.ERROR, (int) container.currentStates[0]);
         host.restartBackend();
         click(container);
         waitForCards("交易所1");
         assertEquals(List.of("交易所"), checked());
+    }
+
+    @Test
+    public void errorStatusesShowTheErrorStateAndNoCategoriesTheEmptyOne() throws Exception {
+        HttpServer unavailable = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        unavailable.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        unavailable.start();
+        String[] apis = {host.backend.url() + "gone/", "http://127.0.0.1:" + unavailable.getAddress().getPort() + "/"};
+        String[] toasts = {"服务器维护中...", "网络错误"};
+        for (int i = 0; i < apis.length; i++) {
+            System.setProperty("bitoutiao.api", apis[i]);
+            RetrofitHelper.SERVICE = null;
+            openTools();
+            Host.waitFor(() -> container.currentStates[0] == ContainerLayout.ERROR);
+            assertEquals(toasts[i], toast());
+        }
+        unavailable.stop(0);
+
+        useData(data -> data.add("types", new JsonArray()));
+        openTools();
+        Host.waitFor(() -> container.currentStates[0] == ContainerLayout.EMPTY);
+        pullToRefresh(main.findViewById(R.id.swipeRefresh));
+        assertEquals(ContainerLayout.EMPTY, (int) container.currentStates[0]);
     }
 }

@@ -66,7 +66,7 @@ public abstract class HttpCallBack<E> implements Callback<HttpResult<E>> {
                     break;
                 case 404:
                     L.e("404错误，请求的地址不正确");
-                    T.show( "服务器维护中...");
+                    onError(404, "服务器维护中...", true);
                     break;
                 case 500:
                     L.e("服务器内部错误");
@@ -74,6 +74,9 @@ public abstract class HttpCallBack<E> implements Callback<HttpResult<E>> {
                     break;
                 case 502:
                     onError(502, "服务器维护中...", true);
+                    break;
+                default:
+                    onError(responseCode, "网络错误", true);
                     break;
             }
         }

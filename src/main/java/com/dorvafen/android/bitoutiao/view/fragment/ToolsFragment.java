@@ -206,8 +206,7 @@ public class ToolsFragment extends BaseFragment {
                             } else {
                                 container.show(1);
                             }
-                            // Stops the refresh spinner only on card success; on either error path
-                            // it keeps spinning.
+                            // Stops the refresh spinner; the error and empty paths stop it too.
                             if (swipeRefresh.isRefreshing()) {
                                 swipeRefresh.setRefreshing(false);
                             }
@@ -217,6 +216,7 @@ public class ToolsFragment extends BaseFragment {
                         protected void onError(int code, String msg, boolean showMsg) {
                             super.onError(code, msg, showMsg);
                             container.show(2);
+                            swipeRefresh.setRefreshing(false);
                         }
                     });
                     // Set right after the card request is queued, before its result, so load-more
@@ -226,6 +226,7 @@ public class ToolsFragment extends BaseFragment {
                     // Empty or null category list shows the empty state and skips the card
                     // request.
                     container.show(1);
+                    swipeRefresh.setRefreshing(false);
                 }
             }
 
@@ -233,6 +234,7 @@ public class ToolsFragment extends BaseFragment {
             protected void onError(int code, String msg, boolean showMsg) {
                 super.onError(code, msg, showMsg);
                 container.show(2);
+                swipeRefresh.setRefreshing(false);
             }
         });
     }
