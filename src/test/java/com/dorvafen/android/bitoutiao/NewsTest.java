@@ -38,16 +38,20 @@ import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 public class NewsTest extends AppTestCase {
+    private ActivityController<MainActivity> screen;
     private MainActivity main;
     private DockingExpandableListView list;
     private SwipeRefreshView swipe;
     private ContainerLayout container;
 
     private void openNews() {
-        main = main();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
         list = main.findViewById(R.id.dockingList);
         swipe = main.findViewById(R.id.swipRefresh);
         container = main.findViewById(R.id.container);
@@ -201,6 +205,15 @@ public class NewsTest extends AppTestCase {
         assertEquals(View.GONE, badge.getVisibility());
         assertEquals("", box.getText().toString());
         Host.waitFor(() -> (long) SP.get(main, MyType.SHOWTIME, 0L) == shown().get(0).getShowtime() && shown().size() == 10);
+
+        // Closing the screen while a count is on its way drops the count and the poll.
+        SP.put(main, MyType.SHOWTIME, fourth);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MyType.REFRESH));
+        screen.destroy();
+        long until = System.currentTimeMillis() + 500;
+        Host.waitFor(() -> System.currentTimeMillis() > until);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MyType.REFRESH));
+        assertEquals(View.GONE, badge.getVisibility());
     }
 
     @Test
@@ -313,7 +326,8 @@ public class NewsTest extends AppTestCase {
     @Test
     public void backendDownShowsTheErrorStateAndTappingRetries() throws Exception {
         host.backend.stop();
-        main = main();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
         list = main.findViewById(R.id.dockingList);
         container = main.findViewById(R.id.container);
         Host.waitFor(() -> container.currentStates[0] == ContainerLayout.ERROR);

@@ -626,8 +626,12 @@ public class TouTiaoFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The pending poll is removed so it cannot run against a destroyed fragment.
+        // The pending poll is removed and a count request in flight is cancelled, so neither can
+        // run against a destroyed fragment or post the poll again.
         handler.removeCallbacks(runnable);
+        if (selectNewestByCountCall != null) {
+            selectNewestByCountCall.cancel();
+        }
     }
 
     @OnClick({R.id.haveNews, R.id.search})
