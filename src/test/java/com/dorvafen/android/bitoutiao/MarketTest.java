@@ -94,8 +94,15 @@ public class MarketTest extends AppTestCase {
         assertNotEquals(badge(second), badge(third));
         assertEquals(badge(third), badge(Host.row(allCoins, 100)));
 
+        // A page that fails to load is the one asked for at the next load-more.
+        host.backend.stop();
+        scrollToEnd();
+        Host.waitFor(() -> "连接失败".equals(toast()));
+        host.restartBackend();
+        allCoins.scrollToPosition(0);
         scrollToEnd();
         Host.waitFor(() -> allCoins.getAdapter().getItemCount() == 120);
+        assertEquals("102", text(Host.row(allCoins, 101), R.id.tvRanking));
         assertEquals("120", text(Host.row(allCoins, 119), R.id.tvRanking));
 
         pullToRefresh(((View) allCoins.getParent().getParent()).findViewById(R.id.swipeRefresh));

@@ -145,11 +145,19 @@ public class CoinMarketFragment extends BaseFragment {
 
     }
 
+    private Call<HttpResult<BaseListResult<CoinData>>> coinMarketsInfoCall;
+
     public void getData() {
+        // A window still on its way is cancelled, so its late answer cannot clear or extend the
+        // list that this request fills.
+        if (coinMarketsInfoCall != null) {
+            coinMarketsInfoCall.cancel();
+        }
         // Asks for the current window filtered by the parent's searchStr; parentFragment must
         // already have been set by initDataAndView.
         Call<HttpResult<BaseListResult<CoinData>>> httpResultCall = apiService.coinMarketsInfo(from
                 , from + pagesize,parentFragment.searchStr);
+        coinMarketsInfoCall = httpResultCall;
         HttpUtil.doRequest(httpResultCall, new HttpCallBack<BaseListResult<CoinData>>(getActivity()) {
             @Override
             protected void onStart() {
@@ -200,10 +208,12 @@ public class CoinMarketFragment extends BaseFragment {
             protected void onError(int code, String msg, boolean showMsg) {
                 super.onError(code, msg, showMsg);
                 // A first-page failure shows container state 2, whose retry listener calls getData
-                // again; a failed later page keeps the list visible.
+                // again; a failed later page keeps the list visible and is asked for again on the
+                // next load-more.
                 if (from == 0){
                     container.show(2);
                 }else {
+                    from = from - pagesize - 1;
                     container.show(0);
                 }
                 xRecyclerView.loadMoreComplete();
