@@ -19,12 +19,18 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import stub.Backend;
 
 /**
@@ -59,6 +65,21 @@ public class Host {
     public String login(String mobile, String password) throws IOException {
         try (InputStream in = new URL(backend.url() + "customeruser/v1/login?accountName=" + mobile + "&loginPass=" + password).openStream()) {
             return new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("data").getAsString();
+        }
+    }
+
+    /**
+     * Waits, without running the main looper, until no request is on its way, so that their
+     * answers wait on the looper.
+     */
+    public void awaitAnswers() throws Exception {
+        InvocationHandler service = Proxy.getInvocationHandler(RetrofitHelper.getDefault());
+        Field retrofit = service.getClass().getDeclaredField("this$0");
+        retrofit.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) ((Retrofit) retrofit.get(service)).callFactory()).dispatcher();
+        long end = System.currentTimeMillis() + 10_000;
+        while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
         }
     }
 

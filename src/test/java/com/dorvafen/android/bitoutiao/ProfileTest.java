@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -171,6 +172,10 @@ public class ProfileTest extends AppTestCase {
         edit.onRequestPermissionsResult(request, permissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Intent chooser = picker(edit);
         assertEquals(Intent.ACTION_PICK, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        // A picked file that can't be read is neither saved nor uploaded.
+        ContainerLayout container = edit.findViewById(R.id.container);
+        shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picked.getParent(), "gone.jpg"))));
+        assertEquals(1, container.currentStates.length);
         shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
         Host.waitFor(() -> "上传成功".equals(toast()));
@@ -194,6 +199,12 @@ public class ProfileTest extends AppTestCase {
         ImageView head = edit.findViewById(R.id.ivHeadimg);
         ImageView profileHead = profile.findViewById(R.id.ivHeadimg);
         Host.waitFor(() -> shownRes(head) == -1 && shownRes(profileHead) == -1);
+
+        // An upload whose logo update is refused says so and leaves the loading state.
+        shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        host.awaitAnswers();
+        logout();
+        Host.waitFor(() -> "上传失败".equals(toast()) && container.currentStates.length == 1);
     }
 
     /** The gallery chooser among the screens this activity started for a result, if any. */

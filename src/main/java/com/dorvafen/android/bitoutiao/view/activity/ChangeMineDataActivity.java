@@ -230,10 +230,11 @@ public class ChangeMineDataActivity extends BaseActivity {
                             tempFile.mkdir();
                         }
                         tempFile = App.createFile(tempFile, "headimg", ".jpg");
-                        // An empty path, from an unresolved URI, skips both saving and upload
-                        // without any message.
-                        if (!TextUtils.isEmpty(filePath)) {
-                            saveBitmapFile(revitionImageSize(filePath), tempFile);
+                        // An empty path, from an unresolved URI, or an image that can't be read
+                        // skips both saving and upload without any message.
+                        Bitmap bitmap = revitionImageSize(filePath);
+                        if (bitmap != null) {
+                            saveBitmapFile(bitmap, tempFile);
                             // Kept so later nickname or signature events carry the local avatar
                             // path.
                             headimgPath = tempFile.getPath();
@@ -282,11 +283,15 @@ public class ChangeMineDataActivity extends BaseActivity {
                         // Empty nickname and signature in this event mean they are unchanged.
                         EventBus.getDefault().post(new ChangeDataEvent(data,"","",false));
                     }
+
+                    @Override
+                    protected void onError(int code, String msg, boolean showMsg) {
+                        T.show("上传失败");
+                        container.show(0);
+                    }
                 });
             }
 
-            // Covers only the upload; a failed updateLogo falls back to the default HttpCallBack
-            // handling and leaves this container unchanged.
             @Override
             protected void onError(int code, String msg, boolean showMsg) {
                 T.show("上传失败");
@@ -327,6 +332,7 @@ public class ChangeMineDataActivity extends BaseActivity {
                 options.inSampleSize = (int) Math.pow(2.0D, i);
                 options.inJustDecodeBounds = false;
                 bitmap = BitmapFactory.decodeStream(in, null, options);
+                in.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -336,8 +342,7 @@ public class ChangeMineDataActivity extends BaseActivity {
     }
 
     /**
-     * Writes at JPEG quality 100; a null bitmap or file does nothing, so the upload that follows
-     * may send an empty or old file.
+     * Writes at JPEG quality 100; a null bitmap or file does nothing.
      */
     public void saveBitmapFile(Bitmap bitmap, File file) {
         if (bitmap != null && file != null) {
