@@ -141,17 +141,26 @@ public class NewsTest extends AppTestCase {
 
     /** An upward drag that ends on the last row, as the user pulls up at the list's end. */
     private void dragToEnd() {
+        dragAtEnd(600, 300);
+    }
+
+    /** A drag on the last row from downY to upY; says whether it started loading a page. */
+    private boolean dragAtEnd(float downY, float upY) {
         list.setSelection(list.getAdapter().getCount() - 1);
         layout(800);
-        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 300, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, downY, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, upY, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, upY, 0));
+        boolean loading = swipe.isLoading;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return loading;
     }
 
     @Test
     public void pagesLoadWhileTheCountSaysMoreThenNoMoreShows() throws Exception {
         openNews();
+        // A downward drag at the last row loads nothing.
+        assertFalse(dragAtEnd(300, 600));
         dragToEnd();
         Host.waitFor(() -> shown().size() == 20);
         dragToEnd();

@@ -51,9 +51,10 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
                 mDownY = event.getY();
                 break;
             case MotionEvent.ACTION_UP:
-                mUpY = getY();
+                mUpY = event.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
+                mUpY = event.getY();
                 if (canLoadMore()) {
                     loadData();
                 }
