@@ -19,10 +19,13 @@ public class InvestmentSecondTitleAdapter extends BaseRecyclerViewAdapter<Invest
 
     @Override
     protected void convert(BaseViewHolder holder, Investment data, int position) {
-        // Rows with isshow false are left unbound, so a recycled holder keeps the old text.
+        // Rows with isshow false show no titles, also on a holder reused from a shown row.
         if (data.isIsshow()){
             holder.setText(R.id.tvSecondTitle,data.getTitle1());
             holder.setText(R.id.tvSecondContent,data.getTitle2());
+        } else {
+            holder.setText(R.id.tvSecondTitle,"");
+            holder.setText(R.id.tvSecondContent,"");
         }
     }
 
