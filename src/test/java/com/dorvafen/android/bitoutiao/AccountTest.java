@@ -27,6 +27,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class AccountTest extends AppTestCase {
     private static final String DEMO = "13800000000";
@@ -126,6 +127,10 @@ public class AccountTest extends AppTestCase {
         click(button);
         Host.waitFor(login::isFinishing);
         assertFalse(SP.getToken(login).isEmpty());
+        // The log holds neither the password nor the token.
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("abc123") || item.msg.contains(SP.getToken(login)));
+        }
 
         com.dorvafen.android.bitoutiao.view.activity.MainActivity main = main();
         showTab(main, "我的");

@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -132,15 +133,22 @@ public class RetrofitHelper {
                             .header("Authorization", SP.getToken(App.context))
                             .build();
 
-                    // 日志中不输出登录令牌
-                    L.e(String.format("请求方式：%s\t\n\n请求地址：%s\t\n\n请求头：\t\n%s\t\n请求体：%s", request.method(), request.url(),
+                    // 日志中不输出密码与登录令牌
+                    HttpUrl.Builder loggedUrl = request.url().newBuilder();
+                    for (String name : request.url().queryParameterNames()) {
+                        if (name.endsWith("Pass")) {
+                            loggedUrl.setQueryParameter(name, "***");
+                        }
+                    }
+                    L.e(String.format("请求方式：%s\t\n\n请求地址：%s\t\n\n请求头：\t\n%s\t\n请求体：%s", request.method(), loggedUrl.build(),
                             request1.headers().newBuilder().removeAll("Authorization").build(), request.body()));
 
                     Response response = chain.proceed(request1);
                     long endTime = System.currentTimeMillis();
                     ResponseBody body = response.peekBody(1024 * 1024);
                     L.e("请求响应：");
-                    Logger.e(body.string());
+                    // 带密码的请求（如登录）的响应里可能有登录令牌
+                    Logger.e(loggedUrl.build().equals(request.url()) ? body.string() : "***");
                     L.e("耗时：" + (endTime - startTime) + "毫秒");
                     return response;
                 }
