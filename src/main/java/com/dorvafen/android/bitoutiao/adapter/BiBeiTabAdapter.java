@@ -34,14 +34,16 @@ public class BiBeiTabAdapter extends BaseRecyclerViewAdapter<BiBeiTab> {
         holder.setCheckedTextViewChecked(R.id.tabText, data.isCheck());
         holder.setBgDrawable(R.id.imgline, data.isCheck() ? R.drawable.line_bule_2dp :linenol);
         holder.setText(R.id.tabText, data.getName());
+        // A tab that arrives checked is the one that the next click unchecks.
+        if (data.isCheck()) {
+            lastBiBeiTab = data;
+        }
         holder.setOnClickListener(R.id.tabText, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clicking the tab that is already checked does nothing. A listener must be set
                 // before any click, since it is called without a null check.
                 if (!data.isCheck()) {
-                    // A tab checked in the data before any click is not in lastBiBeiTab, so it
-                    // stays checked after another tab is chosen.
                     if (lastBiBeiTab != null) {
                         lastBiBeiTab.setCheck(false);
                     }

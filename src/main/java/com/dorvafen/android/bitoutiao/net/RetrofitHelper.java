@@ -40,7 +40,7 @@ public class RetrofitHelper {
     public static String deviceId = DeviceUtils.getDeviceId();
     public static String phoneBrand = DeviceUtils.getPhoneBrand();
     public static String phoneModel = DeviceUtils.getPhoneModel();
-    public static String buildVersion = DeviceUtils.getPhoneModel();
+    public static String buildVersion = android.os.Build.VERSION.RELEASE;
     public static String appVersionCode = VersionUtils.getVersionCode(App.context);
 
     public static ApiService getDefault() {

@@ -372,8 +372,8 @@ public class CoinDetailsActivity extends BaseActivity implements OnChartValueSel
      */
     private float culcMaxscale(float count) {
         // The maximum horizontal zoom grows linearly with the point count: 127 points allow 5x,
-        // and 254 points allow 10x. Fewer than about 26 points give a factor below 1.
-        float max = count / 127 * 5;
+        // and 254 points allow 10x. It is never below 1, so a short series still fills the chart.
+        float max = Math.max(1, count / 127 * 5);
         return max;
     }
 

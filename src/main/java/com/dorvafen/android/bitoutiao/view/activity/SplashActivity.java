@@ -15,6 +15,7 @@ public class SplashActivity extends BaseActivity {
     @BindView(R.id.countDown)
     TextView countDown;
     private Handler handler = new Handler();
+    private CountDownTimer countDownTimer;
 
     @Override
     public int getLayoutId() {
@@ -26,7 +27,7 @@ public class SplashActivity extends BaseActivity {
         hideTitle();
         // A 2000 ms timer ticking each 1000 ms; onTick gets the remaining time, shown as whole
         // seconds by integer division, such as 1999 ms giving 1 s.
-        CountDownTimer countDownTimer = new CountDownTimer(2000, 1000) {
+        countDownTimer = new CountDownTimer(2000, 1000) {
             @Override
             public void onTick(long l) {
                 countDown.setText(l / 1000 + " s");
@@ -41,5 +42,12 @@ public class SplashActivity extends BaseActivity {
             }
         };
         countDownTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash with back stops the timer, so the main screen doesn't open after it.
+        countDownTimer.cancel();
     }
 }

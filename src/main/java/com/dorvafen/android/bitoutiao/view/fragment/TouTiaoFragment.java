@@ -349,7 +349,8 @@ public class TouTiaoFragment extends BaseFragment {
 
         }else{
             // With a share URL the image loads asynchronously; until setResource runs, umimage
-            // still holds the image from an earlier share, or null.
+            // shares it by its URL.
+            umimage = new UMImage(context, headLine.getShareUrl());
             Glide.with(context).asBitmap().load(headLine.getShareUrl())
                     .into(new BitmapImageViewTarget(img) {
                         @Override
