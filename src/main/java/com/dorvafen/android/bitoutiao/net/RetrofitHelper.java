@@ -134,13 +134,14 @@ public class RetrofitHelper {
                             .build();
 
                     // 日志中不输出密码与登录令牌
-                    HttpUrl.Builder loggedUrl = request.url().newBuilder();
+                    HttpUrl.Builder masked = request.url().newBuilder();
                     for (String name : request.url().queryParameterNames()) {
                         if (name.endsWith("Pass")) {
-                            loggedUrl.setQueryParameter(name, "***");
+                            masked.setQueryParameter(name, "***");
                         }
                     }
-                    L.e(String.format("请求方式：%s\t\n\n请求地址：%s\t\n\n请求头：\t\n%s\t\n请求体：%s", request.method(), loggedUrl.build(),
+                    HttpUrl loggedUrl = masked.build();
+                    L.e(String.format("请求方式：%s\t\n\n请求地址：%s\t\n\n请求头：\t\n%s\t\n请求体：%s", request.method(), loggedUrl,
                             request1.headers().newBuilder().removeAll("Authorization").build(), request.body()));
 
                     Response response = chain.proceed(request1);
@@ -148,7 +149,7 @@ public class RetrofitHelper {
                     ResponseBody body = response.peekBody(1024 * 1024);
                     L.e("请求响应：");
                     // 带密码的请求（如登录）的响应里可能有登录令牌
-                    Logger.e(loggedUrl.build().equals(request.url()) ? body.string() : "***");
+                    Logger.e(loggedUrl.equals(request.url()) ? body.string() : "***");
                     L.e("耗时：" + (endTime - startTime) + "毫秒");
                     return response;
                 }
