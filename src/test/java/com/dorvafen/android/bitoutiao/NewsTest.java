@@ -335,8 +335,7 @@ public class NewsTest extends AppTestCase {
     @Test
     public void backendDownShowsTheErrorStateAndTappingRetries() throws Exception {
         host.backend.stop();
-        screen = Robolectric.buildActivity(MainActivity.class).setup();
-        main = screen.get();
+        main = main();
         list = main.findViewById(R.id.dockingList);
         container = main.findViewById(R.id.container);
         Host.waitFor(() -> container.currentStates[0] == ContainerLayout.ERROR);

@@ -20,7 +20,6 @@ import com.google.gson.JsonArray;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
-
 import java.util.ArrayList;
 import java.util.List;
 
