@@ -92,7 +92,7 @@ public class ContainerLayout extends RelativeLayout {
             for (Integer newSate:newStates){
                 newStateList.add(newSate);
             }
-            for (int i=0;i<=3;i++){
+            for (int i=0;i<=LOADING;i++){
                 if (newStateList.contains(i)){
                     getChildAt(i).setVisibility(View.VISIBLE);
                 }else{

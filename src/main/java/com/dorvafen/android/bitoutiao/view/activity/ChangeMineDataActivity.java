@@ -84,7 +84,7 @@ public class ChangeMineDataActivity extends BaseActivity {
     @Override
     public void initViewAndData() {
         showTitle(R.string.changedata);
-        container.show(0);
+        container.show(ContainerLayout.CONTENT);
         // A missing extra leaves user null; changeNick and changeSign read it without a check, so
         // they would throw on click.
         user = (User) getIntent().getSerializableExtra("user");
@@ -179,14 +179,14 @@ public class ChangeMineDataActivity extends BaseActivity {
             @Override
             protected void onStart() {
                 // Stays in a loading state until onSuccess or onError sets the container back to
-                // 0.
-                container.show(0, 3);
+                // CONTENT.
+                container.show(ContainerLayout.CONTENT, ContainerLayout.LOADING);
             }
 
             @Override
             protected void onSuccess(String msg, Object data) {
                 T.show("修改成功");
-                container.show(0);
+                container.show(ContainerLayout.CONTENT);
 
                 if (!TextUtils.isEmpty(signature)) {
                     tvSign.setText(signature);
@@ -203,7 +203,7 @@ public class ChangeMineDataActivity extends BaseActivity {
             @Override
             protected void onError(int code, String msg, boolean showMsg) {
                 super.onError(code, msg, showMsg);
-                container.show(0);
+                container.show(ContainerLayout.CONTENT);
             }
         });
     }
@@ -265,7 +265,7 @@ public class ChangeMineDataActivity extends BaseActivity {
         HttpUtil.doRequest(resultCall, new HttpCallBack<String>(this) {
             @Override
             protected void onStart() {//上传图片
-                container.show(0,3);
+                container.show(ContainerLayout.CONTENT, ContainerLayout.LOADING);
             }
 
             @Override
@@ -275,7 +275,7 @@ public class ChangeMineDataActivity extends BaseActivity {
                     @Override
                     protected void onSuccess(String msg, String data) {
                         T.show("上传成功");
-                        container.show(0);
+                        container.show(ContainerLayout.CONTENT);
                         // A new timestamp makes the image loader skip its cached copy of the
                         // avatar.
                         App.instance.datetime = System.currentTimeMillis();
@@ -287,7 +287,7 @@ public class ChangeMineDataActivity extends BaseActivity {
                     @Override
                     protected void onError(int code, String msg, boolean showMsg) {
                         T.show("上传失败");
-                        container.show(0);
+                        container.show(ContainerLayout.CONTENT);
                     }
                 });
             }
@@ -295,7 +295,7 @@ public class ChangeMineDataActivity extends BaseActivity {
             @Override
             protected void onError(int code, String msg, boolean showMsg) {
                 T.show("上传失败");
-                container.show(0);
+                container.show(ContainerLayout.CONTENT);
             }
         });
     }

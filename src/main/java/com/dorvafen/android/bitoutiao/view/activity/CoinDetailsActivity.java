@@ -107,7 +107,7 @@ public class CoinDetailsActivity extends BaseActivity implements OnChartValueSel
 
     @Override
     public void initViewAndData() {
-        container.show(0);
+        container.show(ContainerLayout.CONTENT);
         container.setOnRetryListener(new ContainerLayout.OnRetryListener() {
             @Override
             public void onRetry() {
@@ -177,7 +177,7 @@ public class CoinDetailsActivity extends BaseActivity implements OnChartValueSel
             @Override
             protected void onSuccess(String msg, CollectionCoinUser data) {
 
-                container.show(0);
+                container.show(ContainerLayout.CONTENT);
                 // The membership check compares coinId as a string, so getCoinids() must hold ids
                 // in their decimal string form. If the intent had no CoinData, coinId is 0 and the
                 // check looks for "0".
@@ -192,7 +192,7 @@ public class CoinDetailsActivity extends BaseActivity implements OnChartValueSel
 
             @Override
             protected void onError(int code, String msg, boolean showMsg) {
-                container.show(0);
+                container.show(ContainerLayout.CONTENT);
             }
         });
     }
@@ -202,15 +202,15 @@ public class CoinDetailsActivity extends BaseActivity implements OnChartValueSel
         HttpUtil.doRequest(coinDetailsInfo, new HttpCallBack<CoinDetailsData>(this) {
             @Override
             protected void onStart() {
-                // show(0,3) is called at the start of each request, and show(0) on success.
-                // getDetailsData switches to state 2 on failure, which is where the retry listener
-                // reloads both requests.
-                container.show(0,3);
+                // CONTENT with LOADING is shown at the start of each request, and CONTENT on
+                // success. getDetailsData switches to ERROR on failure, which is where the retry
+                // listener reloads both requests.
+                container.show(ContainerLayout.CONTENT, ContainerLayout.LOADING);
             }
 
             @Override
             protected void onSuccess(String msg, CoinDetailsData data) {
-                container.show(0);
+                container.show(ContainerLayout.CONTENT);
                 coinDetailsData = data;
                 tvFullname.setText(TextUtils.isEmpty(data.getFullEnName())?"--":data.getFullEnName());
                 tvBriefIntroduction.setText(TextUtils.isEmpty(data.getDesc())?"--":data.getDesc());
@@ -224,7 +224,7 @@ public class CoinDetailsActivity extends BaseActivity implements OnChartValueSel
             @Override
             protected void onError(int code, String msg, boolean showMsg) {
                 super.onError(code, msg, showMsg);
-                container.show(2);
+                container.show(ContainerLayout.ERROR);
             }
         });
     }
@@ -382,13 +382,13 @@ public class CoinDetailsActivity extends BaseActivity implements OnChartValueSel
         HttpUtil.doRequest(httpResultCall, new HttpCallBack<CoinChatData>(this) {
             @Override
             protected void onStart() {
-                container.show(0,3);
+                container.show(ContainerLayout.CONTENT, ContainerLayout.LOADING);
             }
 
             @Override
             protected void onSuccess(String msg, CoinChatData data) {
 
-                container.show(0);
+                container.show(ContainerLayout.CONTENT);
                 // Both lists are cleared before any response body is read. A null body therefore
                 // leaves the chart showing the old data while the backing lists are empty, and the
                 // formatters then return empty labels.
@@ -426,9 +426,9 @@ public class CoinDetailsActivity extends BaseActivity implements OnChartValueSel
             @Override
             protected void onError(int code, String msg, boolean showMsg) {
                 super.onError(code, msg, showMsg);
-                // A chart failure returns to state 0 instead of the error state, so only a failed
+                // A chart failure returns to CONTENT instead of the error state, so only a failed
                 // details request offers a retry.
-                container.show(0);
+                container.show(ContainerLayout.CONTENT);
             }
         });
 
@@ -492,12 +492,12 @@ public class CoinDetailsActivity extends BaseActivity implements OnChartValueSel
         HttpUtil.doRequest(httpResultCall, new HttpCallBack(this) {
             @Override
             protected void onStart() {
-                container.show(0,3);
+                container.show(ContainerLayout.CONTENT, ContainerLayout.LOADING);
             }
 
             @Override
             protected void onSuccess(String msg, Object data) {
-                container.show(0);
+                container.show(ContainerLayout.CONTENT);
                // The local flag is flipped only after the server confirms the change. The same
                // endpoint is used both to add and to remove, so isCollection must match the server
                // state, and onResume re-reads it every time the screen is shown.
@@ -515,7 +515,7 @@ public class CoinDetailsActivity extends BaseActivity implements OnChartValueSel
             @Override
             protected void onError(int code, String msg, boolean showMsg) {
                 super.onError(code, msg, showMsg);
-                container.show(0);
+                container.show(ContainerLayout.CONTENT);
 
             }
         });

@@ -120,20 +120,20 @@ public class MyDetailsWebViewActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            // The numbers passed to container.show are states of ContainerLayout: 2 on error, 0
-            // and 3 when a page starts, 0 when it finishes.
-            container.show(2);
+            // The container shows ERROR on error, CONTENT and LOADING when a page starts, and
+            // CONTENT when it finishes.
+            container.show(ContainerLayout.ERROR);
         }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            container.show(0, 3);
+            container.show(ContainerLayout.CONTENT, ContainerLayout.LOADING);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            container.show(0);
+            container.show(ContainerLayout.CONTENT);
         }
     }
 }

@@ -32,7 +32,7 @@ public class PdfViewActivity extends BaseActivity implements OnPageChangeListene
 
     @Override
     public void initViewAndData() {
-        container.show(0);
+        container.show(ContainerLayout.CONTENT);
         url = getIntent().getStringExtra(MyType.WEBURL);
         title = getIntent().getStringExtra(MyType.WEBTITLE);
         showTitle(title);

@@ -77,7 +77,7 @@ public class CoinMarketFragment extends BaseFragment {
 
     @Override
     public void initDataAndView() {
-        container.show(0);
+        container.show(ContainerLayout.CONTENT);
         container.setOnRetryListener(new ContainerLayout.OnRetryListener() {
             @Override
             public void onRetry() {
@@ -163,13 +163,13 @@ public class CoinMarketFragment extends BaseFragment {
             protected void onStart() {
                 if (isFrist){
                     isFrist = false;
-                    container.show(0, 3);
+                    container.show(ContainerLayout.CONTENT, ContainerLayout.LOADING);
                 }
             }
 
             @Override
             protected void onSuccess(String msg, BaseListResult<CoinData> data) {
-                container.show(0);
+                container.show(ContainerLayout.CONTENT);
                 xRecyclerView.loadMoreComplete();
                 swipeRefresh.setRefreshing(false);
                 if (data != null){
@@ -191,15 +191,15 @@ public class CoinMarketFragment extends BaseFragment {
                         mDatas.addAll(datas);
                         coinMarketAdapter.setDatas(mDatas);
                     } else {
-                        // A missing or empty result switches the container to state 1 only on the
+                        // A missing or empty result switches the container to EMPTY only on the
                         // first page; an empty later page leaves the list as it was.
                         if (from == 0){
-                            container.show(1);
+                            container.show(ContainerLayout.EMPTY);
                         }
                     }
                 }else {
                     if (from == 0){
-                        container.show(1);
+                        container.show(ContainerLayout.EMPTY);
                     }
                 }
             }
@@ -207,14 +207,14 @@ public class CoinMarketFragment extends BaseFragment {
             @Override
             protected void onError(int code, String msg, boolean showMsg) {
                 super.onError(code, msg, showMsg);
-                // A first-page failure shows container state 2, whose retry listener calls getData
-                // again; a failed later page keeps the list visible and is asked for again on the
-                // next load-more.
+                // A first-page failure shows the container's ERROR state, whose retry listener
+                // calls getData again; a failed later page keeps the list visible and is asked for
+                // again on the next load-more.
                 if (from == 0){
-                    container.show(2);
+                    container.show(ContainerLayout.ERROR);
                 }else {
                     from = from - pagesize - 1;
-                    container.show(0);
+                    container.show(ContainerLayout.CONTENT);
                 }
                 xRecyclerView.loadMoreComplete();
                 swipeRefresh.setRefreshing(false);

@@ -115,7 +115,7 @@ public class CollectionCoinFragment extends BaseFragment {
 
     @Override
     public void initDataAndView() {
-        container.show(0);
+        container.show(ContainerLayout.CONTENT);
         // The list starts visible; onResume then sets the right view from the login state.
         swipeRefresh.setVisibility(View.VISIBLE);
         llNeedLogin.setVisibility(View.GONE);
@@ -183,13 +183,13 @@ public class CollectionCoinFragment extends BaseFragment {
             protected void onStart() {
                 if (isFrist){
                     isFrist = false;
-                    container.show(0, 3);
+                    container.show(ContainerLayout.CONTENT, ContainerLayout.LOADING);
                 }
             }
 
             @Override
             protected void onSuccess(String msg, BaseListResult<CoinData> data) {
-                container.show(0);
+                container.show(ContainerLayout.CONTENT);
                 xRecyclerView.loadMoreComplete();
                 swipeRefresh.setRefreshing(false);
                 if (data != null){
@@ -205,15 +205,15 @@ public class CollectionCoinFragment extends BaseFragment {
                         // drop an active filter.
                         search();
                     } else {
-                        // An empty collection switches the container to state 1; the adapter keeps
+                        // An empty collection switches the container to EMPTY; the adapter keeps
                         // whatever it showed before.
                         if (from == 0){
-                            container.show(1);
+                            container.show(ContainerLayout.EMPTY);
                         }
                     }
                 }else {
                     if (from == 0){
-                        container.show(1);
+                        container.show(ContainerLayout.EMPTY);
                     }
                 }
             }
@@ -222,19 +222,19 @@ public class CollectionCoinFragment extends BaseFragment {
             protected void onError(int code, String msg, boolean showMsg) {
                 super.onError(code, msg, showMsg);
                 // A 401 reply hides the list and shows the login prompt, with the container set to
-                // state 0 beneath it. Other errors show the list area with container state 2,
-                // whose retry listener refetches.
+                // CONTENT beneath it. Other errors show the list area with the container's ERROR
+                // state, whose retry listener refetches.
                 if (code == 401){
                     llNeedLogin.setVisibility(View.VISIBLE);
                     swipeRefresh.setVisibility(View.GONE);
-                    container.show(0);
+                    container.show(ContainerLayout.CONTENT);
                 }else {
                     llNeedLogin.setVisibility(View.GONE);
                     swipeRefresh.setVisibility(View.VISIBLE);
                     if (from == 0){
-                        container.show(2);
+                        container.show(ContainerLayout.ERROR);
                     }else {
-                        container.show(0);
+                        container.show(ContainerLayout.CONTENT);
                     }
                 }
 

@@ -70,7 +70,7 @@ public class ToolsFragment extends BaseFragment {
 
     @Override
     public void initDataAndView() {
-        container.show(0);
+        container.show(ContainerLayout.CONTENT);
         rlsearch.setVisibility(View.GONE);
         title.setVisibility(View.GONE);
         biBeiTabList = new ArrayList<>();
@@ -150,7 +150,7 @@ public class ToolsFragment extends BaseFragment {
             protected void onStart() {
                 super.onStart();
                 if (isFirst)
-                    container.show(0, 3);
+                    container.show(ContainerLayout.CONTENT, ContainerLayout.LOADING);
                 isFirst = false;
             }
 
@@ -199,12 +199,12 @@ public class ToolsFragment extends BaseFragment {
                         protected void onSuccess(String msg, List<BiBeiInfo> data) {
                             // Resets the container to content first, then switches to the empty
                             // state if no cards came back.
-                            container.show(0);
+                            container.show(ContainerLayout.CONTENT);
                             biBeiInfoList = data;
                             if (biBeiInfoList != null && biBeiInfoList.size() > 0) {
                                 cardAdapter.setDatas(biBeiInfoList);
                             } else {
-                                container.show(1);
+                                container.show(ContainerLayout.EMPTY);
                             }
                             // Stops the refresh spinner; the error and empty paths stop it too.
                             if (swipeRefresh.isRefreshing()) {
@@ -215,7 +215,7 @@ public class ToolsFragment extends BaseFragment {
                         @Override
                         protected void onError(int code, String msg, boolean showMsg) {
                             super.onError(code, msg, showMsg);
-                            container.show(2);
+                            container.show(ContainerLayout.ERROR);
                             swipeRefresh.setRefreshing(false);
                         }
                     });
@@ -225,7 +225,7 @@ public class ToolsFragment extends BaseFragment {
                 } else {
                     // Empty or null category list shows the empty state and skips the card
                     // request.
-                    container.show(1);
+                    container.show(ContainerLayout.EMPTY);
                     swipeRefresh.setRefreshing(false);
                 }
             }
@@ -233,7 +233,7 @@ public class ToolsFragment extends BaseFragment {
             @Override
             protected void onError(int code, String msg, boolean showMsg) {
                 super.onError(code, msg, showMsg);
-                container.show(2);
+                container.show(ContainerLayout.ERROR);
                 swipeRefresh.setRefreshing(false);
             }
         });

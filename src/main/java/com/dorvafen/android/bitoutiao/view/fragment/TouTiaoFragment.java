@@ -112,7 +112,7 @@ public class TouTiaoFragment extends BaseFragment {
     public void initDataAndView() {
         rlsearch.setVisibility(View.VISIBLE);
         title.setVisibility(View.GONE);
-        container.show(0);
+        container.show(ContainerLayout.CONTENT);
         initView();
         initDocking();
         initSwipeRefresh();
@@ -461,18 +461,18 @@ public class TouTiaoFragment extends BaseFragment {
                 if (isFirst) {
                     // The loading view shows on the first load and on searches; plain refresh and
                     // paging keep the list visible.
-                    container.show(0, 3);
+                    container.show(ContainerLayout.CONTENT, ContainerLayout.LOADING);
                 } else {
                     if (isSearch) {
                         isSearch = false;
-                        container.show(0, 3);
+                        container.show(ContainerLayout.CONTENT, ContainerLayout.LOADING);
                     }
                 }
             }
 
             @Override
             protected void onSuccess(String msg, BaseListResult<HeadLine> data) {
-                container.show(0);
+                container.show(ContainerLayout.CONTENT);
                 if (swipRefresh.isRefreshing()) {
                     swipRefresh.setRefreshing(false);
                     // Polling restarts only here, after a pull-to-refresh ends, since onRefresh
@@ -532,10 +532,10 @@ public class TouTiaoFragment extends BaseFragment {
                             handler.postDelayed(runnable, MyType.REFRESH);
                         }
                     } else if (pagnum == 1) {
-                        container.show(1);
+                        container.show(ContainerLayout.EMPTY);
                     }
                 } else {
-                    container.show(1);
+                    container.show(ContainerLayout.EMPTY);
                 }
             }
 
@@ -550,9 +550,9 @@ public class TouTiaoFragment extends BaseFragment {
                 // Before any content has been shown an error switches to the retry page;
                 // afterwards the current list stays visible.
                 if (isFirst) {
-                    container.show(2);
+                    container.show(ContainerLayout.ERROR);
                 } else {
-                    container.show(0);
+                    container.show(ContainerLayout.CONTENT);
                 }
             }
         });
