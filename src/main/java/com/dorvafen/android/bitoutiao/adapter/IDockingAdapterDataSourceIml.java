@@ -66,7 +66,7 @@ public class IDockingAdapterDataSourceIml implements IDockingAdapterDataSource {
             LayoutInflater in = LayoutInflater.from(mContext);
             rootView = in.inflate(R.layout.headline_title, parent, false);
         }
-        TextView titleView = (TextView) rootView.findViewById(R.id.time);
+        TextView titleView = rootView.findViewById(R.id.time);
         // Assumes the label is at least 11 chars long, otherwise substring throws. For "2018-03-05
         // ..." this gives "03-05 ".
         String ss = groupText.substring(5, 11);
@@ -100,15 +100,15 @@ public class IDockingAdapterDataSourceIml implements IDockingAdapterDataSource {
             LayoutInflater in = LayoutInflater.from(mContext);
             rootView = in.inflate(R.layout.headline_card, parent, false);
         }
-        final TextView tvContent = (TextView) rootView.findViewById(R.id.content);
-        TextView tvTime = (TextView) rootView.findViewById(R.id.time);
-        TextView comment = (TextView) rootView.findViewById(R.id.comment);
-        LinearLayout share = (LinearLayout) rootView.findViewById(R.id.share);
-        LinearLayout fabulous = (LinearLayout) rootView.findViewById(R.id.fabulous);
-        TextView tothelink =(TextView) rootView.findViewById(R.id.tothelink);
-        TextView tvFabulousNum= (TextView) rootView.findViewById(R.id.tvFabulousNum);
-        TextView tvUsed = (TextView) rootView.findViewById(R.id.tvUsed);
-        ImageView ivFabulousImg = (ImageView) rootView.findViewById(R.id.ivFabulousImg);
+        final TextView tvContent = rootView.findViewById(R.id.content);
+        TextView tvTime = rootView.findViewById(R.id.time);
+        TextView comment = rootView.findViewById(R.id.comment);
+        LinearLayout share = rootView.findViewById(R.id.share);
+        LinearLayout fabulous = rootView.findViewById(R.id.fabulous);
+        TextView tothelink = rootView.findViewById(R.id.tothelink);
+        TextView tvFabulousNum= rootView.findViewById(R.id.tvFabulousNum);
+        TextView tvUsed = rootView.findViewById(R.id.tvUsed);
+        ImageView ivFabulousImg = rootView.findViewById(R.id.ivFabulousImg);
         final HeadLine headLine = child.get(childPosition);
         // Both branches set every styled property. A recycled convertView would otherwise keep the
         // previous row's colors and icon.

@@ -19,7 +19,7 @@ public class MyMarkerView extends MarkerView {
     public MyMarkerView(Context context, IAxisValueFormatter xAxisValueFormatter) {
         super(context, R.layout.marker_view);
         this.xAxisValueFormatter = xAxisValueFormatter;
-        tvContent = (TextView) findViewById(R.id.tvContent);
+        tvContent = findViewById(R.id.tvContent);
     }
 
     @Override

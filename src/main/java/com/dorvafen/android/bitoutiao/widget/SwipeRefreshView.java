@@ -31,8 +31,8 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
     public SwipeRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mFooterView = View.inflate(context, R.layout.view_footer, null);
-        rlloding = (RelativeLayout) mFooterView.findViewById(R.id.loding);
-        nomore = (TextView) mFooterView.findViewById(R.id.nomore);
+        rlloding = mFooterView.findViewById(R.id.loding);
+        nomore = mFooterView.findViewById(R.id.nomore);
         ViewConfiguration viewConfiguration = ViewConfiguration.get(context);
 
         mScaledTouchSlop = viewConfiguration.getScaledTouchSlop();

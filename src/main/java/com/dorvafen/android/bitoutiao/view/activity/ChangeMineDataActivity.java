@@ -329,7 +329,7 @@ public class ChangeMineDataActivity extends BaseActivity {
                 }
                 in = new BufferedInputStream(
                         new FileInputStream(new File(path)));
-                options.inSampleSize = (int) Math.pow(2.0D, i);
+                options.inSampleSize = (int) Math.pow(2, i);
                 options.inJustDecodeBounds = false;
                 bitmap = BitmapFactory.decodeStream(in, null, options);
                 in.close();

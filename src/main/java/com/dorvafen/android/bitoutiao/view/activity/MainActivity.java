@@ -74,8 +74,8 @@ public class MainActivity extends BaseActivity {
 
     private View setTab(int i) {
         View view = View.inflate(this, R.layout.home_tab, null);
-        TextView textView = (TextView) view.findViewById(R.id.text);
-        ImageView imggeView = (ImageView) view.findViewById(R.id.image);
+        TextView textView = view.findViewById(R.id.text);
+        ImageView imggeView = view.findViewById(R.id.image);
         textView.setText(textStr[i]);
         imggeView.setImageResource(ids[i]);
         return view;

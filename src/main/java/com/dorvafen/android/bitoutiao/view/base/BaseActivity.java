@@ -56,7 +56,7 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
-        frameLayoutContainer = (FrameLayout) this.findViewById(R.id.frameLayoutContainer);
+        frameLayoutContainer = this.findViewById(R.id.frameLayoutContainer);
         // A non-positive layout id leaves only the base shell, with an empty container.
         if (getLayoutId() > 0) {
             LayoutInflater inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

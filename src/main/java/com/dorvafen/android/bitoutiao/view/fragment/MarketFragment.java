@@ -94,7 +94,7 @@ public class MarketFragment extends BaseFragment {
         for (int i = 0; i < tabs.length; i++) {
             TabLayout.Tab tab = tablayout.getTabAt(i);
             tab.setCustomView(R.layout.market_tab);
-            TextView textView = (TextView) tab.getCustomView().findViewById(R.id.text);
+            TextView textView = tab.getCustomView().findViewById(R.id.text);
             textView.setText(tabs[i]);
         }
         /**

@@ -207,7 +207,7 @@ public class TouTiaoFragment extends BaseFragment {
             public void onUpdate(View headView, int groupPosition, boolean isDock) {
                 String tag = listData.getGroupname(groupPosition);
 
-                TextView titleView = (TextView) headView.findViewById(R.id.time);
+                TextView titleView = headView.findViewById(R.id.time);
                 // The group name is a "yyyy年MM月dd日" string, so characters 5 to 11 are "MM月dd日" and
                 // the year is dropped; a shorter tag would throw here.
                 String timeStr = tag.substring(5, 11);
@@ -307,17 +307,17 @@ public class TouTiaoFragment extends BaseFragment {
     private void share(View v) {
         headLine = (HeadLine) v.getTag();
         final View popview = View.inflate(context, R.layout.pop_share, null);
-        final ImageView img = (ImageView) popview.findViewById(R.id.img);
-        LinearLayout llWechat = (LinearLayout) popview.findViewById(R.id.llWechat);
-        LinearLayout llWechatCircle = (LinearLayout) popview.findViewById(R.id.llWechatCircle);
-        LinearLayout llSina = (LinearLayout) popview.findViewById(R.id.llSina);
-        TextView canleShare = (TextView) popview.findViewById(R.id.canleShare);
+        final ImageView img = popview.findViewById(R.id.img);
+        LinearLayout llWechat = popview.findViewById(R.id.llWechat);
+        LinearLayout llWechatCircle = popview.findViewById(R.id.llWechatCircle);
+        LinearLayout llSina = popview.findViewById(R.id.llSina);
+        TextView canleShare = popview.findViewById(R.id.canleShare);
 
         if(TextUtils.isEmpty(headLine.getShareUrl())){
 
             final View shareimg = View.inflate(context ,R.layout.share_img_test,null);
-            AlignTextView content = (AlignTextView)shareimg.findViewById(R.id.sharecontent);
-            TextView time = (TextView)shareimg.findViewById(R.id.sharetime);
+            AlignTextView content = shareimg.findViewById(R.id.sharecontent);
+            TextView time = shareimg.findViewById(R.id.sharetime);
 
             content.setText("【" + headLine.getTitle() + "】"
                     + headLine.getContent());
@@ -580,7 +580,7 @@ public class TouTiaoFragment extends BaseFragment {
             }
             // Every item starts collapsed whenever a page is prepared.
             modelImp.setOpen(false);
-            long obtainShareTime = (long) modelImp.getShowtime();
+            long obtainShareTime = modelImp.getShowtime();
             String dateStr = new SimpleDateFormat("yyyy年MM月dd日").format(obtainShareTime * 1000L);
             if (TextUtils.isEmpty(secondTag)) {
                 secondTag = dateStr;
