@@ -67,8 +67,7 @@ public class BiBeiListAdapter extends BaseRecyclerViewAdapter<BiBeiInfo> {
         if (links != null && links.size() > 0) {
             linearLayout.setVisibility(View.VISIBLE);
             for (final BiBeiInfo.Link link : links) {
-                View inflate = View.inflate(context, R.layout.item_link_text, null);
-                TextView textView = (TextView) inflate;
+                TextView textView = (TextView) View.inflate(context, R.layout.item_link_text, null);
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -78,7 +77,7 @@ public class BiBeiListAdapter extends BaseRecyclerViewAdapter<BiBeiInfo> {
                     }
                 });
                 textView.setText(link.getName());
-                linearLayout.addView(inflate);
+                linearLayout.addView(textView);
             }
 
         } else {

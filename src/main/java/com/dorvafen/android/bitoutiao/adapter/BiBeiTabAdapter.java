@@ -30,9 +30,8 @@ public class BiBeiTabAdapter extends BaseRecyclerViewAdapter<BiBeiTab> {
 
     @Override
     protected void convert(BaseViewHolder holder, final BiBeiTab data, int position) {
-        int linenol=R.color.colorPrimaryWhite;
         holder.setCheckedTextViewChecked(R.id.tabText, data.isCheck());
-        holder.setBgDrawable(R.id.imgline, data.isCheck() ? R.drawable.line_bule_2dp :linenol);
+        holder.setBgDrawable(R.id.imgline, data.isCheck() ? R.drawable.line_bule_2dp : R.color.colorPrimaryWhite);
         holder.setText(R.id.tabText, data.getName());
         // A tab that arrives checked is the one that the next click unchecks.
         if (data.isCheck()) {

@@ -72,8 +72,7 @@ public class CommunityAdapter extends BaseRecyclerViewAdapter<Guide> {
                                             .into(new SimpleTarget<Bitmap>() {
                                                 @Override
                                                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                                    boolean b = BitmapUtils.saveImageToGallery(context, resource);
-                                                    if (b) {
+                                                    if (BitmapUtils.saveImageToGallery(context, resource)) {
                                                         T.show("二维码保存成功");
                                                     } else {
                                                         T.show("二维码保存失败");

@@ -88,9 +88,8 @@ public class IDockingAdapterDataSourceIml implements IDockingAdapterDataSource {
         List<HeadLine> child = mGroupData.get(groupPosition);
         // This accepts childPosition == size. That position reaches child.get below and throws
         // IndexOutOfBoundsException, unlike getChild, which uses <.
-        if (child != null && childPosition >= 0
-                && childPosition <= child.size()) {
-        } else {
+        if (child == null || childPosition < 0
+                || childPosition > child.size()) {
             return null;
         }
         View rootView = null;
@@ -222,11 +221,11 @@ public class IDockingAdapterDataSourceIml implements IDockingAdapterDataSource {
     @Override
     public List<HeadLine> getGroup(int groupPosition) {
         // Returns null for an unknown group.
-        return mGroupData.get(groupPosition) != null ? mGroupData.get(groupPosition) : null;
+        return mGroupData.get(groupPosition);
     }
 
     public String getGroupname(int groupPosition) {
-        return mGroups.get(groupPosition) != null ? mGroups.get(groupPosition) : null;
+        return mGroups.get(groupPosition);
     }
 
     @Override

@@ -109,7 +109,7 @@ public class RetrofitHelper {
                         L.e("POST_PARAM:" + paramsStr);
                     }
 
-                    Request request1 = request.newBuilder()
+                    Request signedRequest = request.newBuilder()
                             //应用版本号
                             .header("appVersion", appVersionCode)
                             //用户使用平台
@@ -142,9 +142,9 @@ public class RetrofitHelper {
                     }
                     HttpUrl loggedUrl = masked.build();
                     L.e(String.format("请求方式：%s\t\n\n请求地址：%s\t\n\n请求头：\t\n%s\t\n请求体：%s", request.method(), loggedUrl,
-                            request1.headers().newBuilder().removeAll("Authorization").build(), request.body()));
+                            signedRequest.headers().newBuilder().removeAll("Authorization").build(), request.body()));
 
-                    Response response = chain.proceed(request1);
+                    Response response = chain.proceed(signedRequest);
                     long endTime = System.currentTimeMillis();
                     ResponseBody body = response.peekBody(1024 * 1024);
                     L.e("请求响应：");

@@ -214,13 +214,10 @@ public class ChangeMineDataActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             String filePath = "";
             if (data != null) {
-                // This inner check repeats the outer one and never changes the result.
-                if (data != null) {
-                    String dataString = data.getDataString();
-                    if (dataString != null) {
-                        Uri uri = Uri.parse(dataString);
-                        filePath = UriUtils.uri2Path(this, uri);
-                    }
+                String dataString = data.getDataString();
+                if (dataString != null) {
+                    Uri uri = Uri.parse(dataString);
+                    filePath = UriUtils.uri2Path(this, uri);
                 }
                 switch (requestCode) {
                     case type:

@@ -172,8 +172,8 @@ public class CoinDetailsActivity extends BaseActivity implements OnChartValueSel
     protected void onResume() {
         super.onResume();
         //收藏数据
-        Call<HttpResult<CollectionCoinUser>> httpResultCall1 = apiService.selectCustomerCollectionByuserId();
-        HttpUtil.doRequest(httpResultCall1, new HttpCallBack<CollectionCoinUser>(this) {
+        Call<HttpResult<CollectionCoinUser>> httpResultCall = apiService.selectCustomerCollectionByuserId();
+        HttpUtil.doRequest(httpResultCall, new HttpCallBack<CollectionCoinUser>(this) {
             @Override
             protected void onSuccess(String msg, CollectionCoinUser data) {
 
@@ -373,8 +373,7 @@ public class CoinDetailsActivity extends BaseActivity implements OnChartValueSel
     private float culcMaxscale(float count) {
         // The maximum horizontal zoom grows linearly with the point count: 127 points allow 5x,
         // and 254 points allow 10x. It is never below 1, so a short series still fills the chart.
-        float max = Math.max(1, count / 127 * 5);
-        return max;
+        return Math.max(1, count / 127 * 5);
     }
 
     private void getChartData() {

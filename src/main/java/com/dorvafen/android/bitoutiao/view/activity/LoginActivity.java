@@ -130,12 +130,10 @@ public class LoginActivity extends BaseActivity {
                 }
                 break;
             case R.id.tvRegisterAccount:// 注册账号
-                Intent intent = new Intent(this, RegisterActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, RegisterActivity.class));
                 break;
             case R.id.tvForgetPwd:// 忘记密码
-                Intent intent1 = new Intent(this, FindPwdActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(this, FindPwdActivity.class));
                 break;
             default:
                 break;

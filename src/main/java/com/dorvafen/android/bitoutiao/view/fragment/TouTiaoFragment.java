@@ -251,7 +251,7 @@ public class TouTiaoFragment extends BaseFragment {
             @Override
             public void onLoad() {
                 // count is the server total from the last page; more pages exist only while it
-                // covers every page loaded so far, e.g. count 45 with PAGESIZE 20 loads page 3 but
+                // covers every page loaded so far, e.g. count 45 with PAGESIZE 10 loads page 5 but
                 // stops after it.
                 if (count >= pagnum * MyType.PAGESIZE) {
                     new Handler().postDelayed(new Runnable() {
@@ -497,7 +497,6 @@ public class TouTiaoFragment extends BaseFragment {
                             // Page one replaces the data source so earlier pages and groups do not
                             // stay; later pages append into the existing listData through
                             // prepareData.
-                            listData = null;
                             listData = new IDockingAdapterDataSourceIml(getActivity());
                             listData = prepareData(datas);
                             // Listeners are attached only when a new source is built; appended
@@ -567,7 +566,6 @@ public class TouTiaoFragment extends BaseFragment {
      */
     private IDockingAdapterDataSourceIml prepareData(List<HeadLine> list) {
         List<String> fabulous = SP.getFabulous(getActivity());
-        String secondTag = "";
         for (HeadLine modelImp : list) {
             if (App.getInstance().isLogin()) {
                 if (fabulous.contains("" + modelImp.getId())) {
@@ -580,19 +578,10 @@ public class TouTiaoFragment extends BaseFragment {
             }
             // Every item starts collapsed whenever a page is prepared.
             modelImp.setOpen(false);
-            long obtainShareTime = modelImp.getShowtime();
-            String dateStr = new SimpleDateFormat("yyyy年MM月dd日").format(obtainShareTime * 1000L);
-            if (TextUtils.isEmpty(secondTag)) {
-                secondTag = dateStr;
-            }
-            if (secondTag.equals(dateStr)) {
-                // addGroup is called for every item whatever the day, so items of one day are
-                // expected to land in the same group by name.
-                listData.addGroup(dateStr).addChild(modelImp);
-            } else {
-                listData.addGroup(dateStr).addChild(modelImp);
-            }
-            secondTag = dateStr;
+            String dateStr = new SimpleDateFormat("yyyy年MM月dd日").format(modelImp.getShowtime() * 1000L);
+            // addGroup is called for every item whatever the day, so items of one day are
+            // expected to land in the same group by name.
+            listData.addGroup(dateStr).addChild(modelImp);
         }
         return listData;
     }
