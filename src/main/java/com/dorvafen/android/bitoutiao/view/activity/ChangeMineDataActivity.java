@@ -73,7 +73,7 @@ public class ChangeMineDataActivity extends BaseActivity {
      * Request code for the gallery picker; onActivityResult matches it in the switch, so it must
      * stay a compile-time constant.
      */
-    private static final int type = 1; //从哪里回来  1 相册
+    private static final int REQUEST_ALBUM = 1; //从哪里回来  1 相册
     private User user;
 
     @Override
@@ -104,7 +104,7 @@ public class ChangeMineDataActivity extends BaseActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(Intent.createChooser(intent, "选择照片"), type);
+                startActivityForResult(Intent.createChooser(intent, "选择照片"), REQUEST_ALBUM);
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -119,7 +119,7 @@ public class ChangeMineDataActivity extends BaseActivity {
                 if (!App.instance.initRequestEXTERNAPermissions(this)) {
                     Intent intent = new Intent(Intent.ACTION_PICK,
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    startActivityForResult(Intent.createChooser(intent, "选择照片"), type);
+                    startActivityForResult(Intent.createChooser(intent, "选择照片"), REQUEST_ALBUM);
                 }
                 break;
             case R.id.rlChangeNick:
@@ -220,7 +220,7 @@ public class ChangeMineDataActivity extends BaseActivity {
                     filePath = UriUtils.uri2Path(this, uri);
                 }
                 switch (requestCode) {
-                    case type:
+                    case REQUEST_ALBUM:
                         // Output folder on external storage; mkdir creates only this last level.
                         File tempFile = new File(Environment.getExternalStorageDirectory(), "/btoutiao/");
                         if (!tempFile.exists()) {

@@ -74,7 +74,7 @@ public class ChangePwdActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                checkCanRegister();
+                checkCanSubmit();
             }
 
             @Override
@@ -86,7 +86,7 @@ public class ChangePwdActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                checkCanRegister();
+                checkCanSubmit();
             }
 
             @Override
@@ -99,7 +99,7 @@ public class ChangePwdActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                checkCanRegister();
+                checkCanSubmit();
             }
 
             @Override
@@ -111,7 +111,7 @@ public class ChangePwdActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                checkCanRegister();
+                checkCanSubmit();
             }
 
             @Override
@@ -121,7 +121,7 @@ public class ChangePwdActivity extends BaseActivity {
         /**
          * 判断按钮是否能够点击
          */
-    private void checkCanRegister() {
+    private void checkCanSubmit() {
         String code = etCode.getText().toString();
         String oldpwd = etOldPwd.getText().toString();
         String pwd = etPwd.getText().toString();
@@ -149,7 +149,7 @@ public class ChangePwdActivity extends BaseActivity {
                     return;
                 }
                 if (!isRequestCode){
-                    gerCode();
+                    getCode();
                 }
                 break;
             case R.id.text:
@@ -230,7 +230,7 @@ public class ChangePwdActivity extends BaseActivity {
     /**
      * 获取密码变更的验证码
      */
-    private void gerCode() {
+    private void getCode() {
         Call<HttpResult<Object>> httpResultCall = apiService.sendMessage(MyType.CHANGEPWD);
         HttpUtil.doRequest(httpResultCall, new HttpCallBack(this) {
             @Override

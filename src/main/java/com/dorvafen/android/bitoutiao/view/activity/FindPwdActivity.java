@@ -2,7 +2,7 @@
  * Resets a password by phone in two steps: the user requests a verification code, then submits the
  * phone, code and new password twice. Four text watchers keep the submit view enabled only while
  * all four fields are non-empty. onViewClicked validates the input and hands off to getCode or
- * register. Each of these sets a busy flag in onStart and clears it in onSuccess or onError, so
+ * resetPwd. Each of these sets a busy flag in onStart and clears it in onSuccess or onError, so
  * taps during a running request are ignored. After a successful reset, the phone and password are
  * posted as a LoginDataEvent before the screen closes, so a subscriber such as LoginActivity can
  * fill them in.
@@ -59,7 +59,7 @@ public class FindPwdActivity extends BaseActivity {
      */
     private boolean isRequestCode = false;
     /**
-     * True from register's onStart until its onSuccess or onError; while set, submit taps do
+     * True from resetPwd's onStart until its onSuccess or onError; while set, submit taps do
      * nothing.
      */
     private boolean isRequestFind = false;
@@ -73,7 +73,7 @@ public class FindPwdActivity extends BaseActivity {
     public void initViewAndData() {
         showTitle(R.string.find_pwd);// 标题
         text.setText(R.string.commit);// 底部文字
-        // onTextChanged runs after the text has been updated, so checkCanRegister reads the new
+        // onTextChanged runs after the text has been updated, so checkCanSubmit reads the new
         // value on every keystroke in any of the four fields.
         etPhone.addTextChangedListener(new TextWatcher() {
             @Override
@@ -82,7 +82,7 @@ public class FindPwdActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                checkCanRegister();
+                checkCanSubmit();
             }
 
             @Override
@@ -97,7 +97,7 @@ public class FindPwdActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                checkCanRegister();
+                checkCanSubmit();
             }
 
             @Override
@@ -112,7 +112,7 @@ public class FindPwdActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                checkCanRegister();
+                checkCanSubmit();
             }
 
             @Override
@@ -127,7 +127,7 @@ public class FindPwdActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                checkCanRegister();
+                checkCanSubmit();
             }
 
             @Override
@@ -140,7 +140,7 @@ public class FindPwdActivity extends BaseActivity {
     /**
      * 判断输入框文字
      */
-    private void checkCanRegister() {
+    private void checkCanSubmit() {
         String phone = etPhone.getText().toString();
         String code = etCode.getText().toString();
         String pwd = etPwd.getText().toString();
@@ -194,7 +194,7 @@ public class FindPwdActivity extends BaseActivity {
                 } else {
                     // While a reset request is running, a fully valid submit is ignored silently.
                     if (!isRequestFind) {
-                        register(phone, code, pwd, pwdConfirm);
+                        resetPwd(phone, code, pwd, pwdConfirm);
                     }
                 }
                 break;
@@ -203,7 +203,7 @@ public class FindPwdActivity extends BaseActivity {
         }
     }
 
-    private void register(String phone, String code, String pwd, String pwdConfirm) {
+    private void resetPwd(String phone, String code, String pwd, String pwdConfirm) {
         // resetPass takes its arguments as phone, pwd, pwdConfirm, code, which is not the
         // parameter order of this method.
         Call<HttpResult<Object>> httpResultCall = apiService.resetPass(phone, pwd, pwdConfirm, code);

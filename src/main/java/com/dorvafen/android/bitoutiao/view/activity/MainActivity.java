@@ -75,9 +75,9 @@ public class MainActivity extends BaseActivity {
     private View setTab(int i) {
         View view = View.inflate(this, R.layout.home_tab, null);
         TextView textView = view.findViewById(R.id.text);
-        ImageView imggeView = view.findViewById(R.id.image);
+        ImageView imageView = view.findViewById(R.id.image);
         textView.setText(textStr[i]);
-        imggeView.setImageResource(ids[i]);
+        imageView.setImageResource(ids[i]);
         return view;
     }
 
@@ -86,8 +86,8 @@ public class MainActivity extends BaseActivity {
      * and records the time.
      */
     @Override
-    public boolean onKeyDown(int keyCoder, KeyEvent event) {
-        if (keyCoder == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             long secondTime = System.currentTimeMillis();
             // firstTime starts at 0, so the first back press always takes this branch.
             if (secondTime - firstTime > 800) {
@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity {
                 App.getInstance().exit();
             }
         }
-        super.onKeyDown(keyCoder, event);
+        super.onKeyDown(keyCode, event);
         return false;
     }
 }

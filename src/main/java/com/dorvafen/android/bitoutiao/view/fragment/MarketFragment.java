@@ -115,10 +115,10 @@ public class MarketFragment extends BaseFragment {
         //获取搜索，点击搜索或者输入之后自动回调
         editSearch.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Only Enter triggers a search, and only with non-empty text; returning false lets
                 // the EditText handle the key as usual.
-                if (i == keyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     //搜索
                     searchStr = editSearch.getText().toString();
                     if(!TextUtils.isEmpty(searchStr)){

@@ -539,8 +539,8 @@ public class TouTiaoFragment extends BaseFragment {
             }
 
             @Override
-            protected void onError(int errorCode, String errorMessage, boolean isFilter) {
-                super.onError(errorCode, errorMessage, isFilter);
+            protected void onError(int errorCode, String errorMessage, boolean showMsg) {
+                super.onError(errorCode, errorMessage, showMsg);
                 if (swipRefresh.isRefreshing()) {
                     swipRefresh.setRefreshing(false);
                     handler.postDelayed(runnable, MyType.REFRESH);
@@ -566,22 +566,22 @@ public class TouTiaoFragment extends BaseFragment {
      */
     private IDockingAdapterDataSourceIml prepareData(List<HeadLine> list) {
         List<String> fabulous = SP.getFabulous(getActivity());
-        for (HeadLine modelImp : list) {
+        for (HeadLine item : list) {
             if (App.getInstance().isLogin()) {
-                if (fabulous.contains("" + modelImp.getId())) {
-                    modelImp.setFabulous(true);
+                if (fabulous.contains("" + item.getId())) {
+                    item.setFabulous(true);
                 } else {
-                    modelImp.setFabulous(false);
+                    item.setFabulous(false);
                 }
             } else {
-                modelImp.setFabulous(false);
+                item.setFabulous(false);
             }
             // Every item starts collapsed whenever a page is prepared.
-            modelImp.setOpen(false);
-            String dateStr = new SimpleDateFormat("yyyy年MM月dd日").format(modelImp.getShowtime() * 1000L);
+            item.setOpen(false);
+            String dateStr = new SimpleDateFormat("yyyy年MM月dd日").format(item.getShowtime() * 1000L);
             // addGroup is called for every item whatever the day, so items of one day are
             // expected to land in the same group by name.
-            listData.addGroup(dateStr).addChild(modelImp);
+            listData.addGroup(dateStr).addChild(item);
         }
         return listData;
     }
