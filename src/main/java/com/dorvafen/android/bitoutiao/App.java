@@ -127,7 +127,7 @@ public class App extends Application {
      */
     public void initRequestPermissions(Activity activity) {
         // Runtime permission requests only exist from M on; older versions grant these at install.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] mPermissionList = new String[]{
                     "android.permission.WRITE_EXTERNAL_STORAGE",
                     "android.permission.READ_EXTERNAL_STORAGE",
@@ -143,7 +143,7 @@ public class App extends Application {
      * @return 需要true
      */
     public boolean initRequestEXTERNAPermissions(Activity activity) {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] mPermissionList = new String[]{
                     "android.permission.WRITE_EXTERNAL_STORAGE",
                     "android.permission.READ_EXTERNAL_STORAGE"
@@ -241,9 +241,9 @@ public class App extends Application {
      */
     public String getRiseAndFallStr(String lable, BigDecimal rmbPrice) {
         String str = "";
-        BigDecimal BigDecimal0 = new BigDecimal("0");
+        BigDecimal bigDecimal0 = new BigDecimal("0");
 
-        if (rmbPrice == null || BigDecimal0.compareTo(rmbPrice) == 0) {
+        if (rmbPrice == null || bigDecimal0.compareTo(rmbPrice) == 0) {
             str = "+0%";
         } else {
             BigDecimal bigDecimal = rmbPrice.setScale(JINGDU2, BigDecimal.ROUND_DOWN);

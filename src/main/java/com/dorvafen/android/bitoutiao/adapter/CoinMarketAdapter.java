@@ -31,11 +31,11 @@ public class CoinMarketAdapter extends BaseRecyclerViewAdapter<CoinData> {
 
         // A missing one-day change is treated as 0, which shows green "+0%".
         BigDecimal oneDayRiseFall =  (data.getOneDayRiseFall()==null )? new BigDecimal("0"):data.getOneDayRiseFall();// 1天涨幅
-        BigDecimal BigDecimalzero = new BigDecimal("0");
+        BigDecimal bigDecimalZero = new BigDecimal("0");
 
         // Only strictly negative values are red and get no "+" label, since the number already has
         // its minus sign.
-        if(BigDecimalzero.compareTo(oneDayRiseFall)>0){
+        if(bigDecimalZero.compareTo(oneDayRiseFall)>0){
             holder.setBgDrawable(R.id.tvRiseAndFall, R.drawable.rise_fall_red);
             holder.setText(R.id.tvRiseAndFall, App.getInstance().getRiseAndFallStr("", oneDayRiseFall));
         }else{
