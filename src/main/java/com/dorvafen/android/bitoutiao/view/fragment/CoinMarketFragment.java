@@ -155,10 +155,9 @@ public class CoinMarketFragment extends BaseFragment {
         }
         // Asks for the current window filtered by the parent's searchStr; parentFragment must
         // already have been set by initDataAndView.
-        Call<HttpResult<BaseListResult<CoinData>>> httpResultCall = apiService.coinMarketsInfo(from
+        coinMarketsInfoCall = apiService.coinMarketsInfo(from
                 , from + pagesize,parentFragment.searchStr);
-        coinMarketsInfoCall = httpResultCall;
-        HttpUtil.doRequest(httpResultCall, new HttpCallBack<BaseListResult<CoinData>>(getActivity()) {
+        HttpUtil.doRequest(coinMarketsInfoCall, new HttpCallBack<BaseListResult<CoinData>>(getActivity()) {
             @Override
             protected void onStart() {
                 if (isFrist){
